@@ -1,0 +1,670 @@
+package net.vallara.internal.h5game;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.webkit.ConsoleMessage;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.vallara.ads.base.g;
+import net.vallara.ads.base.j;
+import net.vallara.h5game.Game;
+import net.vallara.h5game.GameError;
+import net.vallara.h5game.GamePlay;
+import net.vallara.h5game.R;
+import net.vallara.internal.h5game.b.CountdownTimer;
+import net.vallara.internal.h5game.b.GameLogger;
+import net.vallara.internal.h5game.b.PairResultCallback;
+import net.vallara.internal.h5game.b.ResultCallback;
+
+public class GameView extends RelativeLayout {
+
+    private String jsHandlerName = "HighFive";
+    private GameViewDelegate delegate;
+    private GameBridge bridge = new GameBridge();
+    private GameState state = GameState.idle;
+
+    // ads
+    private String interstitialPlacement;
+    private String rewardPlacement;
+    private g loadedInterstitial;
+    private net.vallara.ads.interstitialad.a interstitialAd;
+    private j loadedReward;
+    private net.vallara.ads.c.a rewardAd;
+    private String adShowState;
+    private int rewardCount;
+    private boolean paused = false;
+    private String playingGameId;
+    private GameLogger logger;
+
+    private long startTime;
+    private CountdownTimer closeTimer;
+
+    public GameView(Context context) {
+        super(context);
+        setupWebView(context);
+    }
+
+    public GameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupWebView(context);
+    }
+
+    private String toLoadTimeBucket(long millseconds) {
+        if (millseconds <= 1000) {
+            return "0-1s";
+        } else if (millseconds <= 3000) {
+            return "1-3s";
+        } else if (millseconds <= 5000) {
+            return "3-5s";
+        } else if (millseconds <= 8000) {
+            return "5-8s";
+        } else if (millseconds <= 15000) {
+            return "8-15s";
+        } else {
+            return "15s+";
+        }
+    }
+
+    private String getAdBlockReason(net.vallara.ads.base.a_2 ad) {
+        if (adShowState != null) {
+            return "ad_is_showing";
+        } else if (ad == null) {
+            return "no_ad_loaded";
+        }
+        return null;
+    }
+
+    private void setupWebView(Context context) {
+        logger = new GameLogger(context, getClass().getSimpleName());
+
+        {
+            GamePlay gamePlay = getGamePlay();
+            if (gamePlay != null) {
+                interstitialPlacement = gamePlay.getInterstitialPlacement();
+                rewardPlacement = gamePlay.getRewardPlacement();
+            }
+        }
+
+        LayoutInflater.from(context).inflate(R.layout.h5_game_view, this);
+        WebView webView = getWebView();
+        WebSettings settings = webView.getSettings();
+        settings.setAllowFileAccess(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(true);
+        }
+        settings.setAllowContentAccess(true);
+        settings.setAppCacheMaxSize(8 * 1024 * 1024);
+        settings.setAppCachePath(context.getCacheDir().getAbsolutePath());
+        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        bridge.setGameView(this);
+        webView.addJavascriptInterface(bridge, "H5GameBridge");
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                logger.log(consoleMessage.sourceId(), "#", consoleMessage.lineNumber(), ":", consoleMessage.message());
+                return true;
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String url) {
+                logger.log("onPageFinished()", url);
+                trackEvent("h5_game_page_loaded", 0, null);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                if (failingUrl.equalsIgnoreCase(webView.getUrl())) {
+                    reportGameError(new GameError("network_connection_failed", description));
+                }
+            }
+        });
+    }
+
+    private String toInitTimeBucket(long milliseconds) {
+        if (milliseconds <= 500) {
+            return "0-0.5s";
+        } else if (milliseconds <= 1000) {
+            return "0.5-1s";
+        } else if (milliseconds <= 2000) {
+            return "1-2s";
+        } else if (milliseconds <= 3000) {
+            return "2-3s";
+        } else if (milliseconds <= 4000) {
+            return "3-4s";
+        } else if (milliseconds <= 6000) {
+            return "4-6s";
+        } else {
+            return "6s+";
+        }
+    }
+
+    private WebView getWebView() {
+        return (WebView) findViewById(R.id.web);
+    }
+
+    private void setAdShowState(String placement) {
+        adShowState = placement;
+        final GameViewDelegate delegate = this.delegate;
+        if (delegate != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.onAdShowing();
+                }
+            });
+        }
+    }
+
+    private void dismissAd(net.vallara.ads.base.a_2 ad, String placement) {
+        ad.q();
+        GamePlayTracker tracker = getGamePlay();
+        if (tracker != null) {
+            tracker.onAdClosed(placement);
+        }
+        adShowState = null;
+        final GameViewDelegate notify = this.delegate;
+        if (notify != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notify.onAdDismissed();
+                }
+            });
+        }
+    }
+
+    private void reportGameError(final GameError error) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                GamePlayTracker tracker = getGamePlay();
+                if (tracker != null) {
+                    tracker.onError(error);
+                }
+                GameViewDelegate notify = delegate;
+                if (notify != null) {
+                    notify.onGameClosed();
+                }
+            }
+        });
+    }
+
+    interface GameViewDelegate {
+        void onAdShowing();
+
+        void onAdDismissed();
+
+        void onGameClosed();
+    }
+
+    void evaluateScript(final String script, final ValueCallback<String> callback) {
+        if (state == GameState.idle) {
+            logger.log("eval in idle:", script);
+            return;
+        }
+        logger.log("eval:", script);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    getWebView().evaluateJavascript(script, callback);
+                } else {
+                    getWebView().loadUrl("javascript:" + script);
+                    if (callback != null) {
+                        callback.onReceiveValue(null);
+                    }
+                }
+            }
+        });
+    }
+
+    void cancelCloseTimer() {
+        if (closeTimer != null) {
+            closeTimer.cancel();
+            closeTimer = null;
+        }
+    }
+
+    void closeGame() {
+        final Runnable close = new Runnable() {
+            @Override
+            public void run() {
+                state = GameState.idle;
+                GameBridge bridge = GameView.this.bridge;
+                if (bridge != null) {
+                    bridge.setGameView(null);
+                    GameView.this.bridge = null;
+                }
+                WebView webView = getWebView();
+                webView.removeJavascriptInterface("H5GameBridge");
+                webView.setWebViewClient(null);
+                webView.setWebChromeClient(null);
+                webView.loadUrl("about:blank");
+                GameViewDelegate notify = delegate;
+                if (notify != null) {
+                    notify.onGameClosed();
+                }
+            }
+        };
+        GamePlay gamePlay = getGamePlay();
+        if (gamePlay != null && !gamePlay.getGame().isBridgeEnabled() && gamePlay.isQuitAdEnabled()) {
+            logger.log("VendorAd", "quit show ...");
+            gamePlay.logAdChance(loadedInterstitial != null, GamePlay.AdType.INTERSTITIAL);
+            showInterstitialAd(new ResultCallback<String>() {
+                @Override
+                public void onResult(String reason) {
+                    logger.log("VendorAd", "quit shown", reason);
+                    post(close);
+                }
+            });
+        } else {
+            post(close);
+        }
+    }
+
+    void invokeDidFinish(String reason, String extraJSON) {
+        evaluateScript(jsHandlerName + "._invokeDidFinish('" + reason + "'," + (extraJSON == null ? "null" : extraJSON) + ")", null);
+    }
+
+    void destroy() {
+        logger.log("destroy", "interstitial:", interstitialAd, loadedInterstitial, "reward:", rewardAd, loadedReward);
+
+        if (interstitialAd != null) {
+            interstitialAd.d();
+            interstitialAd = null;
+        }
+        if (loadedInterstitial != null) {
+            loadedInterstitial.q();
+            loadedInterstitial = null;
+        }
+        if (rewardAd != null) {
+            rewardAd.d();
+            rewardAd = null;
+        }
+        if (loadedReward != null) {
+            loadedReward.q();
+            loadedReward = null;
+        }
+        GamePlayTracker tracker = getGamePlay();
+        if (tracker != null) {
+            tracker.onDestroy();
+        }
+    }
+
+    void loadGame(GamePlay gamePlay) {
+        Game game = gamePlay.getGame();
+        playingGameId = game.getId();
+        String url;
+        if (gamePlay.shouldUseAlternateUrl() && game.hasAlternateUrl()) {
+            url = game.getAlternateUrl();
+        } else {
+            url = game.getUrl();
+        }
+        logger.log("load game from", url);
+        getWebView().loadUrl(url);
+        startTime = System.currentTimeMillis();
+        state = GameState.loading;
+    }
+
+    void loadInterstitialAd(final ResultCallback<String> callback) {
+        if (loadedInterstitial != null) {
+            if (callback != null) {
+                callback.onResult(null);
+            }
+            return;
+        } else if (interstitialAd != null) {
+            if (callback != null) {
+                callback.onResult("ad_is_loading");
+            }
+            return;
+        }
+        final String placement = interstitialPlacement;
+        if (TextUtils.isEmpty(placement)) {
+            if (callback != null) {
+                callback.onResult("no_ad");
+            }
+            return;
+        }
+        interstitialAd = net.vallara.ads.interstitialad.b.a(placement);
+        interstitialAd.a(1, new net.vallara.ads.interstitialad.a.a_2() {
+            @Override
+            public void a(net.vallara.ads.interstitialad.a ad, List<g> list) {
+                interstitialAd = null;
+                loadedInterstitial = list.size() > 0 ? list.get(0) : null;
+            }
+
+            @Override
+            public void a(net.vallara.ads.interstitialad.a ad, net.vallara.ads.common.i.c error) {
+                interstitialAd = null;
+                if (callback != null) {
+                    callback.onResult(loadedInterstitial != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.b()));
+                }
+            }
+        });
+    }
+
+    void loadRewardAd(final ResultCallback<String> callback) {
+        if (loadedReward != null) {
+            if (callback != null) {
+                callback.onResult(null);
+            }
+            return;
+        } else if (rewardAd != null) {
+            if (callback != null) {
+                callback.onResult("ad_is_loading");
+            }
+            return;
+        }
+        final String placement = rewardPlacement;
+        if (TextUtils.isEmpty(placement)) {
+            if (callback != null) {
+                callback.onResult("no_ad");
+            }
+            return;
+        }
+        rewardAd = net.vallara.ads.c.b.a(placement);
+        rewardAd.a(1, new net.vallara.ads.c.a.a_2() {
+            @Override
+            public void a(net.vallara.ads.c.a ad, List<j> list) {
+                rewardAd = null;
+                loadedReward = list.size() > 0 ? list.get(0) : null;
+            }
+
+            @Override
+            public void a(net.vallara.ads.c.a ad, net.vallara.ads.common.i.c error) {
+                rewardAd = null;
+                if (callback != null) {
+                    callback.onResult(loadedReward != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.b()));
+                }
+            }
+        });
+    }
+
+    void showCloseDialog() {
+        Resources resources = getResources();
+        AlertDialog alert = new AlertDialog.Builder(getContext()).create();
+        alert.setTitle(R.string.game_close_alert_message);
+        alert.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.game_close_alert_quit), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Game game = getGame();
+                GameState last = state;
+                state = GameState.quiting;
+                if (game == null || !game.isBridgeEnabled()) {
+                    closeGame();
+                    return;
+                }
+                switch (last) {
+                    case loading:
+                        HashMap<String, Object> params = new HashMap<String, Object>();
+                        params.put("time", toLoadTimeBucket(System.currentTimeMillis() - startTime));
+                        trackEvent("h5_game_quit_before_initialize", 0, params);
+                        break;
+                    case intialized:
+                        trackEvent("h5_game_quit", 0, null);
+                        break;
+                    default:
+                        break;
+                }
+                startCloseCountdown();
+            }
+        });
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.game_close_alert_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alert.show();
+    }
+
+    void showInterstitialAd(final ResultCallback<String> callback) {
+        final g ad = loadedInterstitial;
+        String reason = getAdBlockReason(ad);
+        if (reason != null) {
+            if (callback != null) {
+                callback.onResult(reason);
+            }
+            return;
+        }
+        loadedInterstitial = null;
+        final String placement = interstitialPlacement;
+        setAdShowState(placement);
+        ad.a(new g.a() {
+            @Override
+            public void a() {
+                GamePlayTracker tracker = getGamePlay();
+                if (tracker != null) {
+                    tracker.onAdDisplayed(placement);
+                }
+            }
+
+            @Override
+            public void c() {
+                dismissAd(ad, placement);
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            }
+
+            @Override
+            public void i_() {
+                GamePlayTracker tracker = getGamePlay();
+                if (tracker != null) {
+                    tracker.onAdClicked(placement);
+                }
+            }
+
+            @Override
+            public void a(net.vallara.ads.common.i.c error) {
+                dismissAd(ad, placement);
+                if (callback != null) {
+                    callback.onResult("ad_display_failed");
+                }
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ad.b();
+            }
+        });
+    }
+
+    void showRewardAd(final PairResultCallback<Integer, String> callback) {
+        final j ad = loadedReward;
+        String reason = getAdBlockReason(ad);
+        if (reason != null) {
+            if (callback != null) {
+                callback.onResult(null, reason);
+            }
+            return;
+        }
+        loadedReward = null;
+        final String placement = rewardPlacement;
+        setAdShowState(placement);
+        rewardCount = 0;
+        ad.a(new j.a() {
+            @Override
+            public void a() {
+                GamePlayTracker tracker = getGamePlay();
+                if (tracker != null) {
+                    tracker.onAdClicked(placement);
+                }
+            }
+
+            @Override
+            public void a(int rewardAmount) {
+                rewardCount = Math.max(rewardAmount, 1);
+            }
+
+            @Override
+            public void b() {
+                dismissAd(ad, placement);
+                if (callback != null) {
+                    callback.onResult(rewardCount, null);
+                }
+            }
+
+            @Override
+            public void c() {
+                GamePlayTracker tracker = getGamePlay();
+                if (tracker != null) {
+                    tracker.onAdDisplayed(placement);
+                }
+            }
+
+            @Override
+            public void a(net.vallara.ads.common.i.c error) {
+                dismissAd(ad, placement);
+                if (callback != null) {
+                    callback.onResult(rewardCount, "ad_display_failed");
+                }
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ad.b();
+            }
+        });
+    }
+
+    boolean isPaused() {
+        return paused;
+    }
+
+    void onResume2() {
+        paused = false;
+        getWebView().onResume();
+        evaluateScript(jsHandlerName + "._resumed()", null);
+    }
+
+    void onPause2() {
+        paused = true;
+        evaluateScript(jsHandlerName + "._paused()", null);
+        getWebView().onPause();
+        Game game = getGame();
+        if (state == GameState.loading && game != null && game.isBridgeEnabled()) {
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("time", toLoadTimeBucket(System.currentTimeMillis() - startTime));
+            trackEvent("h5_game_stop_before_initialize", 0, params);
+        }
+    }
+
+    void onStop() {
+        GamePlayTracker tracker = getGamePlay();
+        if (tracker != null) {
+            tracker.onStop();
+        }
+    }
+
+    void onSessionEnded() {
+        evaluateScript(jsHandlerName + "._sessionEnded()", null);
+        GamePlayTracker tracker = getGamePlay();
+        if (tracker != null) {
+            tracker.onSessionEnded();
+        }
+    }
+
+    void resetToIdle() {
+        getWebView().loadUrl("about:blank");
+        state = GameState.idle;
+    }
+
+    void onGameInitialized() {
+        state = GameState.intialized;
+        if (getGame() != null && getGame().isBridgeEnabled()) {
+            trackEvent("h5_game_initialize", 0, null);
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("time", toInitTimeBucket(System.currentTimeMillis() - startTime));
+            trackEvent("h5_game_initialize_time_cost", 0, params);
+        }
+    }
+
+    boolean hasInterstitialAd() {
+        if (loadedInterstitial != null) {
+            return true;
+        }
+        List<g> arr = net.vallara.ads.interstitialad.b.a(interstitialPlacement, 1);
+        if (!arr.isEmpty()) {
+            loadedInterstitial = arr.get(0);
+            return true;
+        }
+        return false;
+    }
+
+    private void startCloseCountdown() {
+        if (closeTimer != null) {
+            logger.log("touchUpClose but timer is on countdown.");
+            return;
+        }
+        closeTimer = new CountdownTimer();
+        closeTimer.start(1000, new Runnable() {
+            @Override
+            public void run() {
+                closeGame();
+            }
+        });
+        evaluateScript(jsHandlerName + "._closeButtonTouchUp()", null);
+    }
+
+    void trackEvent(String eventName, double eventValue, Map<String, Object> params) {
+        GamePlay gamePlay = getGamePlay();
+        Game game = gamePlay == null ? null : gamePlay.getGame();
+        if (game != null && game.isBridgeEnabled()) {
+            gamePlay.logEvent(GameEventBuilder.getInstance().build(game.getId(), eventName, eventValue, params));
+        }
+    }
+
+    Game getGame() {
+        GamePlay gamePlay = getGamePlay();
+        return gamePlay == null ? null : gamePlay.getGame();
+    }
+
+    GamePlay getGamePlay() {
+        return GamePlayManager.getInstance().getCurrentGamePlay();
+    }
+
+    public String getPlayingGameID() {
+        return playingGameId;
+    }
+
+    void setDelegate(GameViewDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    void setJSHandlerName(String jsHandlerName) {
+        this.jsHandlerName = jsHandlerName;
+    }
+
+    enum GameState {
+        idle,
+        loading,
+        intialized,
+        quiting
+    }
+}
