@@ -20,7 +20,7 @@ import com.tormerio.commons.config.ConfigReader;
 import com.tormerio.commons.events.EventCenter;
 import com.tormerio.commons.utils.Logger;
 import com.tormerio.commons.utils.MainProcessSetup;
-import com.tormerio.commons.utils.PreferenceStore;
+import com.tormerio.commons.preferences.Preferences;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,7 +98,7 @@ public class HSApplication extends Application {
                         // Runs on the first activity created while none is alive.
                         if (activityCount == 0) {
                             // The send decision is drawn once per install and then kept.
-                            if (!PreferenceStore.getInstance().contains(HS_SHOULD_SEND_FLYER)) {
+                            if (!Preferences.getDefault().contains(HS_SHOULD_SEND_FLYER)) {
                                 Random r = new Random(System.currentTimeMillis());
 
                                 // randomNumber is 0 to 99, so a probability of 30 sends for about
@@ -107,12 +107,12 @@ public class HSApplication extends Application {
                                 int flyerSendProbability = ConfigReader.optInteger(100,
                                         new String[]{"libCommons", "Analytics", "FlyerSendProbability"});
 
-                                PreferenceStore.getInstance().putBoolean(HS_SHOULD_SEND_FLYER, (randomNumber < flyerSendProbability));
+                                Preferences.getDefault().putBoolean(HS_SHOULD_SEND_FLYER, (randomNumber < flyerSendProbability));
                             }
 
                             // The default true is never used here, because the block above has
                             // already stored the key.
-                            if (PreferenceStore.getInstance().getBoolean(HS_SHOULD_SEND_FLYER, true)) {
+                            if (Preferences.getDefault().getBoolean(HS_SHOULD_SEND_FLYER, true)) {
                                 FlyerPublisher.start(appContext);
                             }
                         }
@@ -370,10 +370,10 @@ public class HSApplication extends Application {
      * appContext, so it must run after attachBaseContext.
      */
     private void initInstallationUuid() {
-        installationUuid = PreferenceStore.getInstance(appContext).getString("hs.app.application.installation_uuid", "");
+        installationUuid = Preferences.getDefault().getString("hs.app.application.installation_uuid", "");
         if (TextUtils.isEmpty(installationUuid)) {
             installationUuid = UUID.randomUUID().toString();
-            PreferenceStore.getInstance(appContext).putString("hs.app.application.installation_uuid", installationUuid);
+            Preferences.getDefault().putString("hs.app.application.installation_uuid", installationUuid);
         }
     }
 

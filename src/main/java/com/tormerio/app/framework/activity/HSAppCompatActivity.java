@@ -1,4 +1,4 @@
-package com.bravoria.call.activity;
+package com.tormerio.app.framework.activity;
 
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;

@@ -1,0 +1,37 @@
+package net.vallara.h5game;
+
+import android.content.Context;
+
+/**
+ * The H5 game library's facade: the app hands it its context, channel and GDPR consent.
+ */
+public class AcbH5Game {
+
+    private static Context context;
+    private static String channel = "";
+    private static Boolean gdprConsentGranted;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static void setChannel(String channelId) {
+        channel = channelId;
+    }
+
+    public static void setGdprConsentGranted(boolean granted) {
+        gdprConsentGranted = granted;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getChannel() {
+        return channel;
+    }
+
+    public static Boolean isGdprConsentGranted() {
+        return gdprConsentGranted;
+    }
+}
