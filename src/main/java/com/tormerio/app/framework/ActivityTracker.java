@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.tormerio.commons.utils.Logger;
 
+import net.vallara.common.session.SessionManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +24,18 @@ public class ActivityTracker {
     }
 
     public static void onStart(Activity activity) {
-        startedCount++;
+        if (startedCount++ == 0) {
+            SessionManager.onAppStarted();
+        }
     }
 
     public static void onStop(Activity activity, boolean backPressed) {
         startedCount = Math.max(0, startedCount - 1);
         Logger.debug(TAG, activity.getClass().getSimpleName() + " stopped, back pressed " + backPressed
                 + ", started " + startedCount);
+        if (startedCount == 0) {
+            SessionManager.onAppStopped();
+        }
     }
 
     public static void onDestroy(Activity activity) {

@@ -16,7 +16,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import net.vallara.ads.R;
-import net.vallara.common.utils.LogUtils;
+import com.tormerio.commons.utils.Logger;
 
 /**
  * Sweeps a light bitmap, scaled to the button height, from just off the left edge to past the
@@ -119,7 +119,7 @@ public class FlashButton extends AppCompatButton {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogUtils.log("flashTest", "onDetachedFromWindow");
+        Logger.log("flashTest", "onDetachedFromWindow");
         // Stops restarts from being posted for a view that is no longer shown.
         stopFlashing();
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import net.vallara.common.analytics.Analytics;
+import com.tormerio.app.analytics.Analytics;
 
 public class NativeTextView extends TextView {
     private boolean linesComputed = false;
