@@ -1,6 +1,10 @@
 package net.vallara.h5game;
 
 import android.content.Context;
+import android.content.Intent;
+
+import net.vallara.internal.h5game.GameActivity;
+import net.vallara.internal.h5game.GamePlayManager;
 
 /**
  * The H5 game library's facade: the app hands it its context, channel and GDPR consent.
@@ -21,6 +25,14 @@ public class AcbH5Game {
 
     public static void setGdprConsentGranted(boolean granted) {
         gdprConsentGranted = granted;
+    }
+
+    /**
+     * Makes the launch info the current one and starts GameActivity, which plays it.
+     */
+    public static void startGame(GameLaunchInfo launchInfo) {
+        GamePlayManager.getInstance().setCurrentLaunchInfo(launchInfo);
+        context.startActivity(new Intent(context, GameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static Context getContext() {

@@ -20,16 +20,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.ads.base.g;
+import net.vallara.ads.base.InterstitialAd;
 import net.vallara.ads.base.j;
-import net.vallara.h5game.Game;
+import net.vallara.ads.interstitialad.InterstitialAdPreloader;
+import net.vallara.ads.interstitialads.NativeInterstitial.NativeInterstitialAd;
+import net.vallara.h5game.GameConfig;
 import net.vallara.h5game.GameError;
-import net.vallara.h5game.GamePlay;
+import net.vallara.h5game.GameLaunchInfo;
 import net.vallara.h5game.R;
-import net.vallara.internal.h5game.b.CountdownTimer;
-import net.vallara.internal.h5game.b.GameLogger;
-import net.vallara.internal.h5game.b.PairResultCallback;
-import net.vallara.internal.h5game.b.ResultCallback;
+import net.vallara.internal.h5game.utils.CountdownTimer;
+import net.vallara.internal.h5game.utils.GameLogger;
+import net.vallara.internal.h5game.utils.PairResultCallback;
+import net.vallara.internal.h5game.utils.ResultCallback;
 
 public class GameView extends RelativeLayout {
 
@@ -41,7 +43,7 @@ public class GameView extends RelativeLayout {
     // ads
     private String interstitialPlacement;
     private String rewardPlacement;
-    private g loadedInterstitial;
+    private NativeInterstitialAd loadedInterstitial;
     private net.vallara.ads.interstitialad.a interstitialAd;
     private j loadedReward;
     private net.vallara.ads.c.a rewardAd;
@@ -80,7 +82,7 @@ public class GameView extends RelativeLayout {
         }
     }
 
-    private String getAdBlockReason(net.vallara.ads.base.a_2 ad) {
+    private String getAdBlockReason(InterstitialAd ad) {
         if (adShowState != null) {
             return "ad_is_showing";
         } else if (ad == null) {
@@ -93,9 +95,9 @@ public class GameView extends RelativeLayout {
         logger = new GameLogger(context, getClass().getSimpleName());
 
         {
-            GamePlay gamePlay = getGamePlay();
+            GameLaunchInfo gamePlay = getGamePlay();
             if (gamePlay != null) {
-                interstitialPlacement = gamePlay.getInterstitialPlacement();
+                interstitialPlacement = gamePlay.getAdPlacement();
                 rewardPlacement = gamePlay.getRewardPlacement();
             }
         }
@@ -109,9 +111,6 @@ public class GameView extends RelativeLayout {
             settings.setAllowUniversalAccessFromFileURLs(true);
         }
         settings.setAllowContentAccess(true);
-        settings.setAppCacheMaxSize(8 * 1024 * 1024);
-        settings.setAppCachePath(context.getCacheDir().getAbsolutePath());
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
@@ -172,14 +171,14 @@ public class GameView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.onAdShowing();
+                    delegate.onEnterActive();
                 }
             });
         }
     }
 
-    private void dismissAd(net.vallara.ads.base.a_2 ad, String placement) {
-        ad.q();
+    private void dismissAd(InterstitialAd ad, String placement) {
+        ad.release();
         GamePlayTracker tracker = getGamePlay();
         if (tracker != null) {
             tracker.onAdClosed(placement);
@@ -190,7 +189,7 @@ public class GameView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    notify.onAdDismissed();
+                    notify.onExitActive();
                 }
             });
         }
@@ -206,18 +205,18 @@ public class GameView extends RelativeLayout {
                 }
                 GameViewDelegate notify = delegate;
                 if (notify != null) {
-                    notify.onGameClosed();
+                    notify.onCloseRequested();
                 }
             }
         });
     }
 
     interface GameViewDelegate {
-        void onAdShowing();
+        void onEnterActive();
 
-        void onAdDismissed();
+        void onExitActive();
 
-        void onGameClosed();
+        void onCloseRequested();
     }
 
     void evaluateScript(final String script, final ValueCallback<String> callback) {
@@ -265,14 +264,14 @@ public class GameView extends RelativeLayout {
                 webView.loadUrl("about:blank");
                 GameViewDelegate notify = delegate;
                 if (notify != null) {
-                    notify.onGameClosed();
+                    notify.onCloseRequested();
                 }
             }
         };
-        GamePlay gamePlay = getGamePlay();
-        if (gamePlay != null && !gamePlay.getGame().isBridgeEnabled() && gamePlay.isQuitAdEnabled()) {
+        GameLaunchInfo gamePlay = getGamePlay();
+        if (gamePlay != null && !gamePlay.getConfig().isBridgeEnabled() && gamePlay.isLoadExitAd()) {
             logger.log("VendorAd", "quit show ...");
-            gamePlay.logAdChance(loadedInterstitial != null, GamePlay.AdType.INTERSTITIAL);
+            gamePlay.recordAdShown(loadedInterstitial != null, GameLaunchInfo.AdType.INTERSTITIAL);
             showInterstitialAd(new ResultCallback<String>() {
                 @Override
                 public void onResult(String reason) {
@@ -297,7 +296,7 @@ public class GameView extends RelativeLayout {
             interstitialAd = null;
         }
         if (loadedInterstitial != null) {
-            loadedInterstitial.q();
+            loadedInterstitial.release();
             loadedInterstitial = null;
         }
         if (rewardAd != null) {
@@ -305,7 +304,7 @@ public class GameView extends RelativeLayout {
             rewardAd = null;
         }
         if (loadedReward != null) {
-            loadedReward.q();
+            loadedReward.release();
             loadedReward = null;
         }
         GamePlayTracker tracker = getGamePlay();
@@ -314,8 +313,8 @@ public class GameView extends RelativeLayout {
         }
     }
 
-    void loadGame(GamePlay gamePlay) {
-        Game game = gamePlay.getGame();
+    void loadGame(GameLaunchInfo gamePlay) {
+        GameConfig game = gamePlay.getConfig();
         playingGameId = game.getId();
         String url;
         if (gamePlay.shouldUseAlternateUrl() && game.hasAlternateUrl()) {
@@ -351,7 +350,7 @@ public class GameView extends RelativeLayout {
         interstitialAd = net.vallara.ads.interstitialad.b.a(placement);
         interstitialAd.a(1, new net.vallara.ads.interstitialad.a.a_2() {
             @Override
-            public void a(net.vallara.ads.interstitialad.a ad, List<g> list) {
+            public void a(net.vallara.ads.interstitialad.a ad, List<NativeInterstitialAd> list) {
                 interstitialAd = null;
                 loadedInterstitial = list.size() > 0 ? list.get(0) : null;
             }
@@ -410,7 +409,7 @@ public class GameView extends RelativeLayout {
         alert.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.game_close_alert_quit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Game game = getGame();
+                GameConfig game = getGame();
                 GameState last = state;
                 state = GameState.quiting;
                 if (game == null || !game.isBridgeEnabled()) {
@@ -442,7 +441,7 @@ public class GameView extends RelativeLayout {
     }
 
     void showInterstitialAd(final ResultCallback<String> callback) {
-        final g ad = loadedInterstitial;
+        final NativeInterstitialAd ad = loadedInterstitial;
         String reason = getAdBlockReason(ad);
         if (reason != null) {
             if (callback != null) {
@@ -453,9 +452,9 @@ public class GameView extends RelativeLayout {
         loadedInterstitial = null;
         final String placement = interstitialPlacement;
         setAdShowState(placement);
-        ad.a(new g.a() {
+        ad.setListener(new NativeInterstitialAd.Listener() {
             @Override
-            public void a() {
+            public void onAdShown() {
                 GamePlayTracker tracker = getGamePlay();
                 if (tracker != null) {
                     tracker.onAdDisplayed(placement);
@@ -463,7 +462,7 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 dismissAd(ad, placement);
                 if (callback != null) {
                     callback.onResult(null);
@@ -471,25 +470,17 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void i_() {
+            public void onAdClicked() {
                 GamePlayTracker tracker = getGamePlay();
                 if (tracker != null) {
                     tracker.onAdClicked(placement);
-                }
-            }
-
-            @Override
-            public void a(net.vallara.ads.common.i.c error) {
-                dismissAd(ad, placement);
-                if (callback != null) {
-                    callback.onResult("ad_display_failed");
                 }
             }
         });
         post(new Runnable() {
             @Override
             public void run() {
-                ad.b();
+                ad.show();
             }
         });
     }
@@ -548,7 +539,7 @@ public class GameView extends RelativeLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                ad.b();
+                ad.show();
             }
         });
     }
@@ -567,7 +558,7 @@ public class GameView extends RelativeLayout {
         paused = true;
         evaluateScript(jsHandlerName + "._paused()", null);
         getWebView().onPause();
-        Game game = getGame();
+        GameConfig game = getGame();
         if (state == GameState.loading && game != null && game.isBridgeEnabled()) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("time", toLoadTimeBucket(System.currentTimeMillis() - startTime));
@@ -609,7 +600,7 @@ public class GameView extends RelativeLayout {
         if (loadedInterstitial != null) {
             return true;
         }
-        List<g> arr = net.vallara.ads.interstitialad.b.a(interstitialPlacement, 1);
+        List<NativeInterstitialAd> arr = InterstitialAdPreloader.fetch(interstitialPlacement, 1);
         if (!arr.isEmpty()) {
             loadedInterstitial = arr.get(0);
             return true;
@@ -633,20 +624,20 @@ public class GameView extends RelativeLayout {
     }
 
     void trackEvent(String eventName, double eventValue, Map<String, Object> params) {
-        GamePlay gamePlay = getGamePlay();
-        Game game = gamePlay == null ? null : gamePlay.getGame();
+        GameLaunchInfo gamePlay = getGamePlay();
+        GameConfig game = gamePlay == null ? null : gamePlay.getConfig();
         if (game != null && game.isBridgeEnabled()) {
             gamePlay.logEvent(GameEventBuilder.getInstance().build(game.getId(), eventName, eventValue, params));
         }
     }
 
-    Game getGame() {
-        GamePlay gamePlay = getGamePlay();
-        return gamePlay == null ? null : gamePlay.getGame();
+    GameConfig getGame() {
+        GameLaunchInfo gamePlay = getGamePlay();
+        return gamePlay == null ? null : gamePlay.getConfig();
     }
 
-    GamePlay getGamePlay() {
-        return GamePlayManager.getInstance().getCurrentGamePlay();
+    GameLaunchInfo getGamePlay() {
+        return GamePlayManager.getInstance().getCurrentLaunchInfo();
     }
 
     public String getPlayingGameID() {

@@ -1,0 +1,6 @@
+package net.vallara.internal.h5game.utils;
+
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,18 @@
+package net.vallara.ads.common.i;
+
+/**
+ * Stand-in for the ad SDK's load and display error, which carries the network's message. The
+ * AcbAds stand-in always serves an ad, so no stand-in loader makes one.
+ */
+public class c {
+
+    private final String message;
+
+    public c(String message) {
+        this.message = message;
+    }
+
+    public String b() {
+        return message;
+    }
+}

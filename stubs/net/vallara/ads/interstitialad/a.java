@@ -1,0 +1,23 @@
+package net.vallara.ads.interstitialad;
+
+import net.vallara.ads.common.AdLoader;
+import net.vallara.ads.interstitialads.NativeInterstitial.NativeInterstitialAd;
+
+/**
+ * Stand-in for the ad SDK's interstitial loader of one placement: it loads the program's own
+ * NativeInterstitialAds.
+ */
+public class a extends AdLoader<a, NativeInterstitialAd> {
+
+    public interface a_2 extends AdLoader.Listener<a, NativeInterstitialAd> {
+    }
+
+    a(String placement) {
+        super(placement);
+    }
+
+    @Override
+    protected NativeInterstitialAd make() {
+        return new NativeInterstitialAd(placement);
+    }
+}
