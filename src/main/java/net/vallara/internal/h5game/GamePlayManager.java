@@ -4,7 +4,7 @@ import net.vallara.h5game.GameLaunchInfo;
 
 /**
  * Holds the launch info of the game to play; GameActivity reads it when it starts or gets a new
- * intent.
+ * intent. Setting null leaves nothing to play.
  */
 public class GamePlayManager {
 
@@ -22,14 +22,5 @@ public class GamePlayManager {
 
     public void setCurrentLaunchInfo(GameLaunchInfo launchInfo) {
         currentLaunchInfo = launchInfo;
-    }
-
-    /**
-     * Clears the current launch info if it is the given one; a newer launch stays.
-     */
-    void clearLaunchInfo(GamePlayTracker launchInfo) {
-        if (currentLaunchInfo == launchInfo) {
-            currentLaunchInfo = null;
-        }
     }
 }

@@ -63,11 +63,7 @@ public abstract class GamePlayTracker {
         track("h5_game_session_ended");
     }
 
-    /**
-     * The game's view is gone: this play is over and no longer current.
-     */
     void onDestroy() {
         track("h5_game_destroy");
-        GamePlayManager.getInstance().clearLaunchInfo(this);
     }
 }

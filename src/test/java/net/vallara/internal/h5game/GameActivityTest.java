@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -83,8 +84,13 @@ public class GameActivityTest {
         return false;
     }
 
-    private void answerCloseDialog(boolean quit) {
-        host.top().onBackPressed();
+    /** Opens the close dialog by back, or by the toolbar's close item, and answers it. */
+    private void answerCloseDialog(boolean quit, boolean byMenu) {
+        if (byMenu) {
+            ((Toolbar) host.top().findViewById(R.id.h5_game_toolbar)).getMenu().performIdentifierAction(R.id.action_close, 0);
+        } else {
+            host.top().onBackPressed();
+        }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(quit ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
     }
@@ -133,17 +139,17 @@ public class GameActivityTest {
     public void quitClosesAtOnceOrAfterTheBridgeCountdown() {
         AcbH5Game.startGame(game("a", true, false));
         host.run(Duration.ofMillis(100));
-        answerCloseDialog(false);
+        answerCloseDialog(false, false);
         host.run(Duration.ofSeconds(1));
         assertFalse(host.top().isFinishing());
-        answerCloseDialog(true);
+        answerCloseDialog(true, false);
         host.run(Duration.ZERO);
         assertNull(host.top());
 
         AcbH5Game.startGame(game("b", true, true));
         host.run(Duration.ofMillis(100));
         Activity activity = host.top();
-        answerCloseDialog(true);
+        answerCloseDialog(true, true);
         host.run(Duration.ofMillis(500));
         assertFalse(activity.isFinishing());
         assertEquals("HighFive._closeButtonTouchUp()", shadowOf((WebView) activity.findViewById(R.id.web)).getLastEvaluatedJavascript());
@@ -177,7 +183,7 @@ public class GameActivityTest {
         Activity game = host.top();
         assertEquals("file:///game/d.html", url(game));
 
-        answerCloseDialog(true);
+        answerCloseDialog(true, false);
         host.run(Duration.ofMillis(200));
         assertTrue(host.top() instanceof AcbNativeInterstitialActivity);
         assertFalse(game.isFinishing());
