@@ -39,6 +39,9 @@ import com.bravoria.utils.ToastUtils;
 import com.bravoria.views.AdFragment;
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.app.framework.activity.HSAppCompatActivity;
+import com.tormerio.app.analytics.Analytics;
+import com.tormerio.commons.preferences.Preferences;
+import com.tormerio.commons.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -126,7 +129,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
     public static abstract class AlertListener {
 
         public void onReply(String inputText) {
-            com.tormerio.app.a.a_2.a("Message_View_Reply_Clicked");
+            Analytics.logEvent("Message_View_Reply_Clicked");
         }
 
         public abstract void onAdClicked();
@@ -141,19 +144,19 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         public void onCountsChanged(int[] counts) {}
 
         public void onGuideShown(int showCount) {
-            com.tormerio.app.a.a_2.a("AD_SMS_Assistant_NotificationAccess_Guide_Shown", "order", "" + showCount);
+            Analytics.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_Shown", "order", "" + showCount);
         }
 
         public void onOpenAppClicked() {
-            com.tormerio.app.a.a_2.a("Message_View_OpenApp_Clicked");
+            Analytics.logEvent("Message_View_OpenApp_Clicked");
         }
 
         public void onCloseClicked() {
-            com.tormerio.app.a.a_2.a("Message_View_Close_Clicked");
+            Analytics.logEvent("Message_View_Close_Clicked");
         }
 
         public void onGuideOkClicked() {
-            com.tormerio.app.a.a_2.a("AD_SMS_Assistant_NotificationAccess_Guide_OK_Btn_Clicked");
+            Analytics.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_OK_Btn_Clicked");
         }
     }
 
@@ -228,8 +231,8 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             smsGuide.setVisibility(View.VISIBLE);
 
 
-            int guideShowCount = com.tormerio.commons.e.j.a().a(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, 0);
-            com.tormerio.commons.e.j.a().c(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, ++guideShowCount);
+            int guideShowCount = Preferences.getDefault().getInt(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, 0);
+            Preferences.getDefault().putInt(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, ++guideShowCount);
 
             Button enableAccess = (Button) findViewById(R.id.enable_permission_button);
             enableAccess.setOnClickListener(new View.OnClickListener() {
@@ -307,9 +310,9 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         // 6, 11 and so on (count % 5 == 1), and only until it has been shown 4 times. onCreate
         // bumps the screen-on count before this is first called, so the first alert shown without
         // access sees 1.
-        return !PermissionUtils.isNotificationAccessGranted(HSApplication.g())
-                && com.tormerio.commons.e.j.a().a(PREF_KEY_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON, 0) % 5 == 1
-                && com.tormerio.commons.e.j.a().a(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, 0) < 4;
+        return !PermissionUtils.isNotificationAccessGranted(HSApplication.getAppContext())
+                && Preferences.getDefault().getInt(PREF_KEY_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON, 0) % 5 == 1
+                && Preferences.getDefault().getInt(PREF_KEY_MESSAGE_CENTER_GUIDE_SHOW_COUNT, 0) < 4;
     }
 
     /**
@@ -343,9 +346,9 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
         // This counts only while notification access is missing. It runs before the content is
         // built so that shouldShowGuide sees this alert's count.
-        if (!PermissionUtils.isNotificationAccessGranted(HSApplication.g())) {
-            int showCountWhenTurningScreenOn = com.tormerio.commons.e.j.a().a(PREF_KEY_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON, 0);
-            com.tormerio.commons.e.j.a().c(
+        if (!PermissionUtils.isNotificationAccessGranted(HSApplication.getAppContext())) {
+            int showCountWhenTurningScreenOn = Preferences.getDefault().getInt(PREF_KEY_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON, 0);
+            Preferences.getDefault().putInt(
                     PREF_KEY_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON, ++showCountWhenTurningScreenOn);
         }
 
@@ -418,7 +421,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         // "3-5", and 20 or more gives "20+".
         String stayDurAppendix = stayTime < 1 ? "0-1" : stayTime < 3 ? "1-3" : stayTime < 5 ? "3-5" : stayTime < 10 ? "5-10" : stayTime < 20 ? "10-20" : "20+";
 
-        com.tormerio.app.a.a_2.a("Message_View_StayTime", "time", stayDurAppendix, "AlertShowWhere", alertShowWhere);
+        Analytics.logEvent("Message_View_StayTime", "time", stayDurAppendix, "AlertShowWhere", alertShowWhere);
         super.onDestroy();
     }
 
@@ -505,7 +508,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
             try {
                 item.notification.contentIntent.send();
-                com.tormerio.commons.e.f.a("startNotificationApp pendingIntent send success");
+                Logger.debug("startNotificationApp pendingIntent send success");
                 launchSuccessful = true;
             } catch (ActivityNotFoundException | SecurityException e1) {
                 // not launched, reported as failure
@@ -606,7 +609,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
                 );
             }
         } catch (SecurityException | SQLiteException e) {
-            com.tormerio.commons.e.f.e("SmsAlert", "SecurityException:  requires android.permission.READ_CONTACTS");
+            Logger.e("SmsAlert", "SecurityException:  requires android.permission.READ_CONTACTS");
             e.printStackTrace();
         } finally {
             if (contactLookup != null) {
@@ -630,12 +633,12 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
                     contactInfo = queryContact(group.address);
                 }
             } catch (IllegalArgumentException e) {
-                com.tormerio.commons.e.f.d("Alert", "get contact issue.");
+                Logger.debug("Alert", "get contact issue.");
                 closeWithReason(AlertAction.READ_CONTACT_ERROR);
             }
             showMessage(contactInfo, group);
         } else {
-            com.tormerio.commons.e.f.e("Alert", "no message show.");
+            Logger.e("Alert", "no message show.");
             closeWithReason(AlertAction.READ_CONTACT_ERROR);
         }
     }
@@ -716,12 +719,12 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
                     contactInfo = queryContact(nextGroup.address);
                 }
             } catch (IllegalArgumentException e) {
-                com.tormerio.commons.e.f.e("Alert", "get contact issue.");
+                Logger.e("Alert", "get contact issue.");
                 closeWithReason(AlertAction.READ_CONTACT_ERROR);
             }
             showBackgroundMessage(contactInfo, nextGroup);
         } else {
-            com.tormerio.commons.e.f.c("Alert", "no message show.");
+            Logger.log("Alert", "no message show.");
         }
     }
 
@@ -748,7 +751,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                com.tormerio.commons.e.f.c("whatsapp", "content onAnimationEnd");
+                Logger.log("whatsapp", "content onAnimationEnd");
 
                 showCurrentMessage();
             }
@@ -784,7 +787,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                com.tormerio.commons.e.f.b("whatsapp", "onAnimationEnd");
+                Logger.debug("whatsapp", "onAnimationEnd");
                 showNextMessage();
                 resetViews();
             }

@@ -41,13 +41,13 @@ import com.bravoria.common.alert.AlertConfig;
 import com.bravoria.common.alert.AlertEventReporter;
 import com.bravoria.call.R;
 import com.bravoria.call.HomeKeyWatcher;
-import com.bravoria.call.core.ModuleManager;
+import com.bravoria.call.module.ModuleManager;
 import com.bravoria.notification.AlertNotification;
 import com.bravoria.notification.MessageListAdapter;
 import com.bravoria.notification.NotificationItem;
 import com.bravoria.views.AdFragment;
 import com.tormerio.app.analytics.Analytics;
-import com.tormerio.commons.log.Logger;
+import com.tormerio.commons.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdTriggered() {
+            public void onAdShown() {
                 adTriggered = true;
             }
         });
@@ -180,7 +180,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
     private void recordAndFinish(AlertExitReason reason) {
         eventReporter.recordExit(reason);
         if (homeKeyWatcher != null) {
-            homeKeyWatcher.stop();
+            homeKeyWatcher.stopWatch();
         }
         handler.removeCallbacksAndMessages(null);
         finish();
@@ -409,18 +409,18 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
         }
 
         homeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
-        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
+        homeKeyWatcher.setHomeKeyListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
-            public void onHomeKey() {
+            public void onHomePressed() {
                 recordAndFinish(AlertExitReason.HOME);
             }
 
             @Override
-            public void onRecentKey() {
+            public void onRecentsPressed() {
                 recordAndFinish(AlertExitReason.RECENTS);
             }
         });
-        homeKeyWatcher.start();
+        homeKeyWatcher.startWatch();
         
         // The translucent status and navigation flags need API 19.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -449,7 +449,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (homeKeyWatcher != null) {
-            homeKeyWatcher.stop();
+            homeKeyWatcher.stopWatch();
         }
 
         if (sentReceiver != null) {

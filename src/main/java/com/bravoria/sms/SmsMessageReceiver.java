@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bravoria.common.LockScreenHelper;
+import com.bravoria.utils.LockScreenHelper;
 import com.bravoria.call.SmsFeatureChecker;
 import com.bravoria.notification.NotificationLauncher;
 import com.tormerio.app.framework.HSApplication;
@@ -30,7 +30,7 @@ public class SmsMessageReceiver extends BroadcastReceiver {
                     notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 
-                    final boolean isLock = LockScreenHelper.isLocked(HSApplication.getContext(), false) ;
+                    final boolean isLock = LockScreenHelper.isLocked(HSApplication.getAppContext(), false) ;
                     if (isLock) {
                         // lock screen
                         NotificationLauncher.getInstance().launch(notifyIntent);

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.logging.Logger;
+import com.tormerio.commons.utils.Logger;
 import com.calbefen.core.MessageCenter;
-import com.calbefen.util.ScreenLockChecker;
+import com.bravoria.utils.LockScreenHelper;
 import com.calbefen.notification.SmsNotificationManager;
 import com.calbefen.notification.SmsAlertInfo;
 
@@ -31,7 +31,7 @@ public class SmsIntentService extends IntentService {
 
     private void showAlert(SmsAlertInfo smsAlertInfo) {
         Logger.log("SmsIntentService", "handle sms: start alert activity");
-        if (ScreenLockChecker.isLocked(HSApplication.getContext(), false)) {
+        if (LockScreenHelper.isLocked(HSApplication.getAppContext(), false)) {
             SmsNotificationManager.getInstance().showLockScreenAlert(smsAlertInfo);
         } else {
             SmsNotificationManager.getInstance().showNotification(smsAlertInfo);
