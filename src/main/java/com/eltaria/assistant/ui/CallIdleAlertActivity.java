@@ -20,17 +20,17 @@ import com.eltaria.assistant.ui.ad.FullScreenAd;
 import com.eltaria.assistant.utils.Utils;
 import com.tormerio.app.analytics.Analytics;
 import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.notification.INotificationObserver;
+import com.tormerio.commons.notification.NotificationObserver;
 import com.tormerio.commons.notification.NotificationCenter;
-import com.tormerio.commons.utils.EventBundle;
+import com.tormerio.commons.utils.DataBundle;
 import com.tormerio.commons.utils.Logger;
 import com.superapps.broadcast.ActivityUnbinder;
 import com.superapps.broadcast.PermissionRequest;
-import com.superapps.util.Preferences;
+import com.tormerio.commons.preferences.Preferences;
 
 import java.io.Serializable;
 
-public class CallIdleAlertActivity extends Activity implements INotificationObserver {
+public class CallIdleAlertActivity extends Activity implements NotificationObserver {
     public static final String TAG = CallIdleAlertActivity.class.getSimpleName();
 
     private final PermissionRequest userPresentReceiver = new PermissionRequest() {
@@ -124,7 +124,7 @@ public class CallIdleAlertActivity extends Activity implements INotificationObse
     }
 
     @Override
-    public void onReceive(String notification, EventBundle hsBundle) {
+    public void onReceive(String notification, DataBundle hsBundle) {
         Logger.log(TAG, "Alert s == " + notification);
         if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", notification)) {
             finish();
