@@ -21,20 +21,23 @@ public class NotificationLauncher {
 
     private static NotificationLauncher instance;
 
+    private final Context context;
     private final List<MessageGroup> messageGroups = new ArrayList<>();
     private final List<MessageGroup> shownGroups = new ArrayList<>();
     private Activity showingAlert;
     private boolean alertRequested;
 
+    /** One launcher per application: a new one comes with a new application context. */
     public static synchronized NotificationLauncher getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != HSApplication.getAppContext()) {
             instance = new NotificationLauncher();
         }
         return instance;
     }
 
     private NotificationLauncher() {
-        ((Application) HSApplication.getAppContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        context = HSApplication.getAppContext();
+        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof NotificationMessageAlertActivity) {
@@ -119,7 +122,7 @@ public class NotificationLauncher {
     }
 
     private void requeueShown() {
-        if (showingAlert != null) {
+        if (showingAlert != null && !showingAlert.isFinishing()) {
             messageGroups.addAll(0, shownGroups);
             shownGroups.clear();
             showingAlert.finish();
@@ -142,7 +145,6 @@ public class NotificationLauncher {
             return;
         }
         alertRequested = true;
-        Context context = HSApplication.getAppContext();
         Intent intent = new Intent(context, NotificationMessageAlertActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

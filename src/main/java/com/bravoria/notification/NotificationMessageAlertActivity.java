@@ -123,7 +123,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
     }
 
     /**
-     * The default bodies pass fixed event names to a_2.a, so an override that skips super drops
+     * The default bodies pass fixed event names to Analytics.logEvent, so an override that skips super drops
      * that call. The abstract ad callbacks must be supplied.
      */
     public static abstract class AlertListener {

@@ -101,7 +101,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
     private void showAdFragment() {
         AdFragment adFragment = new AdFragment();
         adFragment.setConfig(alertConfig.getAdConfig());
-        // Clicking the ad closes the alert as CLICK_AD, while onAdTriggered only sets the flag
+        // Clicking the ad closes the alert as CLICK_AD, while onAdShown only sets the flag
         // that onDestroy reports.
         adFragment.setAdListener(new AdFragment.AdListener() {
             @Override

@@ -20,7 +20,8 @@ import java.time.Duration;
  * delivered in order, the main looper runs three seconds, and the text of every window then on
  * screen is printed and each window is written to target/launch-N-M.png.
  * Events: open=<activity class>[,key=value...] (numbers become int extras), locked=<true|false>,
- * call=<ringing|offhook|idle>:<number>.
+ * call=<ringing|offhook|idle>:<number>, sms=<number>:<text>, contact=<name>:<number>,
+ * notify=<package>:<title>:<text>.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,16 @@ public class Launch {
             case "call":
                 String state = value.substring(0, value.indexOf(':')).toUpperCase();
                 host.callState(state.equals("OFFHOOK") ? "OFFHOOK" : state, value.substring(value.indexOf(':') + 1));
+                break;
+            case "sms":
+                host.receiveSms(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
+                break;
+            case "contact":
+                host.addContact(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
+                break;
+            case "notify":
+                String[] notice = value.split(":", 3);
+                host.postNotification(notice[0], notice[1], notice[2]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown event " + event);
