@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.bravoria.call.control.CallStarter;
-import com.bravoria.util.AcbUtils;
+import com.bravoria.utils.AcbUtils;
 import com.tormerio.commons.preferences.Preferences;
 
 /**

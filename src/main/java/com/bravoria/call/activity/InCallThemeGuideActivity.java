@@ -20,7 +20,7 @@ import com.bravoria.call.config.ThemeConfig;
 import com.bravoria.call.config.ThemeManager;
 import com.bravoria.call.views.InCallActionView;
 import com.bravoria.call.views.ThemePreviewWindow;
-import com.bravoria.util.AcbUtils;
+import com.bravoria.utils.AcbUtils;
 import com.tormerio.app.framework.activity.HSActivity;
 
 /**

@@ -15,7 +15,7 @@ import com.bravoria.call.module.CallModule;
 import com.bravoria.call.module.ModuleManager;
 import com.bravoria.call.views.OutAppGuideView;
 import com.tormerio.app.analytics.Analytics;
-import com.tormerio.commons.config.Config;
+import com.tormerio.commons.config.ConfigReader;
 import com.tormerio.commons.notification.NotificationCenter;
 import com.tormerio.commons.notification.NotificationObserver;
 import com.tormerio.commons.utils.DataBundle;
@@ -123,20 +123,20 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
     public static class GuideConfigImpl implements GuideConfig {
         @Override
         public int getShowTime() {
-            return Config.getInt(0, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
+            return ConfigReader.getInt(0, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
                     "ShowTime"});
         }
 
         @Override
         public boolean isScreenFlashEnabled(int index) {
-            return Config.getBoolean(false, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
+            return ConfigReader.getBoolean(false, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
                     "GuideScreenFlash"});
         }
 
         @Override
         public long getInterval() {
             // Defaults to 6 when unset. The int is widened to long for the interface.
-            return Config.getInt(6, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
+            return ConfigReader.getInt(6, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
                     "Interval"});
         }
     }

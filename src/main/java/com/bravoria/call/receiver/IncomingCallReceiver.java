@@ -9,14 +9,16 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.bravoria.call.core.Stats;
-import com.bravoria.call.core.ThemeConfig;
-import com.bravoria.call.core.ThemeManager;
+import com.bravoria.call.config.Stats;
+import com.bravoria.call.config.ThemeConfig;
+import com.bravoria.call.config.ThemeManager;
+import com.bravoria.call.module.CallIdleAlertFactory;
 import com.bravoria.call.window.CallWindow;
 import com.bravoria.utils.AcbUtils;
 import com.bravoria.utils.OverlayChecker;
+import com.tormerio.commons.notification.NotificationCenter;
+import com.tormerio.commons.preferences.Preferences;
 import com.tormerio.commons.utils.Logger;
-import com.tormerio.commons.utils.PreferenceHelper;
 
 import java.io.File;
 
@@ -78,7 +80,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
         private void setPhoneNumber(String phoneNumber) {
             if ( callController == null ) {
-                callController = ThemeManager.getInstance().getConfig();
+                callController = ThemeManager.getInstance().getThemeConfig();
             }
             lastPhoneNumber = phoneNumber;
         }
@@ -91,7 +93,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         public void onCallStateChanged(int state, String incomingNumber) {
 
             if ( callController == null ) {
-                callController = ThemeManager.getInstance().getConfig();
+                callController = ThemeManager.getInstance().getThemeConfig();
             }
 
             Logger.log(TAG, "onCallStateChanged: " + state + " : " + incomingNumber);
@@ -134,7 +136,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             }
 
             if (callController == null) {
-                callController = ThemeManager.getInstance().getConfig();
+                callController = ThemeManager.getInstance().getThemeConfig();
             }
             // Flags are reset only after onCallFinished, so the finished callback runs before the
             // next call can change them.
@@ -154,7 +156,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             isIncomingCall = true;
             // elapsedRealtime is monotonic and includes deep sleep, so wall-clock changes do not
             // skew the stored off-hook time.
-            PreferenceHelper.getDefault().putLong("call_off_hook", SystemClock.elapsedRealtime());
+            Preferences.getDefault().putLong("call_off_hook", SystemClock.elapsedRealtime());
         }
 
         private void handleRinging(String remoteNumber) {
@@ -176,7 +178,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             dismissOverlay();
 
             // A flash selector index of 0 suppresses the call window.
-            if (ThemeManager.getInstance().getConfig().getSettingsProvider().getFlashSelectorIndex(phoneNumber) == 0) {
+            if (ThemeManager.getInstance().getThemeConfig().getSettingsProvider().getFlashSelectorIndex(phoneNumber) == 0) {
                 return;
             }
 
@@ -203,6 +205,17 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     }
 
     private static void hideOverlay() {
+        NotificationCenter.sendNotification("FINISH_CALL_IDLE_ALERT_ACTIVITY", null);
+    }
+
+    /**
+     * The ended call's type, read by the finished callback before the flags are reset.
+     */
+    public static int getCallType() {
+        if (isOutgoingCall) {
+            return CallIdleAlertFactory.TYPE_OUTGOING;
+        }
+        return isIncomingCall ? CallIdleAlertFactory.TYPE_INCOMING : CallIdleAlertFactory.TYPE_MISSED;
     }
 
     @Override
@@ -236,7 +249,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
          * Reads one shared preference, default 1, whatever name is passed.
          */
         public int getFlashSelectorIndex(String selectorName) {
-            return PreferenceHelper.getDefault().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 1);
+            return Preferences.getDefault().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 1);
         }
 
         /**

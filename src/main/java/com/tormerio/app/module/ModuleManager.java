@@ -1,5 +1,8 @@
 package com.tormerio.app.module;
 
+import com.bravoria.call.receiver.IncomingCallReceiver;
+import com.tormerio.app.framework.HSApplication;
+
 /**
  * Starts the program's modules in the main process at app start.
  */
@@ -12,5 +15,6 @@ public class ModuleManager {
     }
 
     public void init() {
+        IncomingCallReceiver.CallStateListener.startListening(HSApplication.getAppContext());
     }
 }
