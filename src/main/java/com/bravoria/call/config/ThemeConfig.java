@@ -3,8 +3,10 @@ package com.bravoria.call.config;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.bravoria.call.R;
 import com.bravoria.call.SmsFeatureChecker;
 import com.bravoria.call.activity.CallIdleAlertActivity;
+import com.bravoria.call.activity.InCallThemeGuideActivity;
 import com.bravoria.call.activity.OutAppGuideActivity;
 import com.bravoria.call.module.CallIdleAlertFactory;
 import com.bravoria.call.module.ModuleManager;
@@ -22,6 +24,10 @@ public class ThemeConfig {
     private static final String PREF_OUT_APP_GUIDE_LAST_SHOWN = "out_app_guide_last_shown";
     private static final long HOUR = 60 * 60 * 1000;
 
+    private final InCallThemeGuideActivity.GuideConfig guideConfig = new InCallThemeGuideActivity.ConfigGuideSettings();
+    private final InCallThemeGuideActivity.GuideTracker guideTracker = new InCallThemeGuideActivity.AnalyticsGuideTracker();
+    private final GuideImages guideImages = new GuideImages();
+    private final PolicyInfo policyInfo = new PolicyInfo();
     private final IncomingCallReceiver.SettingsProvider settingsProvider = new IncomingCallReceiver.SettingsProvider() {
     };
 
@@ -30,6 +36,22 @@ public class ThemeConfig {
      */
     public boolean isEnabled() {
         return ConfigReader.getBoolean(true, "Application", "ScreenFlash", "Enabled");
+    }
+
+    public InCallThemeGuideActivity.GuideConfig getGuideConfig() {
+        return guideConfig;
+    }
+
+    public InCallThemeGuideActivity.GuideTracker getGuideTracker() {
+        return guideTracker;
+    }
+
+    public GuideImages getGuideImages() {
+        return guideImages;
+    }
+
+    public PolicyInfo getPolicyInfo() {
+        return policyInfo;
     }
 
     public IncomingCallReceiver.SettingsProvider getSettingsProvider() {
@@ -69,5 +91,18 @@ public class ThemeConfig {
                 && guide.isScreenFlashEnabled(shown)
                 && shown < guide.getShowTime()
                 && System.currentTimeMillis() - lastShown >= guide.getInterval() * HOUR;
+    }
+
+    /**
+     * The flash theme guide's pictures: one for the dialog layout, one for the full-image layout.
+     */
+    public static class GuideImages {
+        public int getDialogImageRes() {
+            return R.drawable.acb_phone_guide_dialog;
+        }
+
+        public int getFullImageRes() {
+            return R.drawable.acb_phone_guide_full;
+        }
     }
 }

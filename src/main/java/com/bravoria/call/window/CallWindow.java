@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.bravoria.call.CallService;
 import com.bravoria.call.R;
 import com.bravoria.call.activity.AcceptCallActivity;
 import com.tormerio.commons.utils.Logger;
@@ -49,6 +50,7 @@ public class CallWindow {
                 PixelFormat.TRANSLUCENT);
         try {
             windowManager.addView(view, params);
+            CallService.getInstance().onShown(this);
         } catch (RuntimeException e) {
             // Without the overlay permission the system refuses the window.
             Logger.e(TAG, "call window not shown: " + e);
