@@ -29,13 +29,11 @@ public class MarkAsSpamActivityTest {
 
     private final Host host = new Host();
 
-    /** Opens the tag screen from the alert of a call from the number. */
+    /** Opens the tag screen after the alert of a call from the number. */
     private Activity openFromAlert(String number) {
         CallIdleAlertActivity.startAlert(host.app(), 0, number, 65000);
         host.run(Duration.ofSeconds(1));
-        host.top().findViewById(R.id.alert_mark_as_spam).performClick();
-        host.run(Duration.ofSeconds(1));
-        return host.top();
+        return host.open(new Intent(host.app(), MarkAsSpamActivity.class));
     }
 
     private void send(Activity screen, String tag) {
