@@ -41,7 +41,10 @@ public class SessionManagerTest {
 
     @Test
     public void broadcastEndsTheSessionOnlyWhenPending() {
+        // Static state another test left behind.
         ReflectionHelpers.setStaticField(ActivityTracker.class, "startedCount", 0);
+        ReflectionHelpers.setStaticField(SessionManager.class, "sessionId", 0);
+        ReflectionHelpers.setStaticField(SessionManager.class, "pending", false);
         ActivityController<HSActivity> first = Robolectric.buildActivity(HSActivity.class).setup();
         int id = SessionManager.getCurrentSessionId();
         assertNotEquals(0, id);
