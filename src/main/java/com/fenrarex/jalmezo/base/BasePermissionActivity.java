@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.fenrarex.jalmezo.util.ActivityHelper;
-import com.superapps.permission.ActivityUnbinder;
-import com.superapps.permission.PermissionRequest;
+import com.superapps.broadcast.ActivityUnbinder;
+import com.superapps.broadcast.PermissionRequest;
 
 public abstract class BasePermissionActivity extends BaseCenterActivity {
 

@@ -54,8 +54,8 @@ public class OverlayGuideActivity extends AppCompatActivity {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottie_anim);
 
         if (NotificationAccess.shouldPlayAnimation()) {
-            lottieAnimationView.b();
-            lottieAnimationView.b(true);
+            lottieAnimationView.playAnimation();
+            lottieAnimationView.loop(true);
         } else {
             // Without the animation the view stays on one fixed frame, 60% of the way through.
             lottieAnimationView.setProgress(0.6f);

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.fenrarex.jalmezo.R;
-import com.fenrarex.jalmezo.util.FontManager;
-import com.fenrarex.jalmezo.util.FontManager.FontFamily;
+import com.jalmezo.lock.util.FontUtils;
+import com.jalmezo.lock.util.FontUtils.Font;
 
 /**
  * TextView that takes its font family, font style and a fixed compound-drawable size from
@@ -33,7 +33,7 @@ public class TypefacedTextView extends android.support.v7.widget.AppCompatTextVi
             int drawableHeight = a.getDimensionPixelSize(4, -1);
 
             a.recycle();
-            Typeface typeface = FontManager.getTypeface(FontFamily.fromResId(fontFamily), fontStyle);
+            Typeface typeface = FontUtils.getTypeface(Font.fromResId(fontFamily), fontStyle);
             if (typeface != null) {
                 setTypeface(typeface);
             }
