@@ -35,7 +35,8 @@ public class ContactsSelectActivity extends ContactsActivity {
     protected void bindContacts(List<ContactInfo> contacts) {
         Theme theme = (Theme) getIntent().getSerializableExtra(EXTRA_THEME);
         for (ContactInfo contact : contacts) {
-            if (contact.isSelected()) {
+            // Opened without a theme (not through startSelect), there is none to give.
+            if (contact.isSelected() && theme != null) {
                 ContactManager.getInstance().setTheme(contact, theme);
             }
         }
