@@ -80,8 +80,7 @@ public class Launch {
                 host.setLocked(Boolean.parseBoolean(value));
                 break;
             case "call":
-                String state = value.substring(0, value.indexOf(':')).toUpperCase();
-                host.callState(state.equals("OFFHOOK") ? "OFFHOOK" : state, value.substring(value.indexOf(':') + 1));
+                host.callState(value.substring(0, value.indexOf(':')).toUpperCase(), value.substring(value.indexOf(':') + 1));
                 break;
             case "sms":
                 host.receiveSms(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
