@@ -2,7 +2,8 @@ package com.bravoria.utils;
 
 import android.app.KeyguardManager;
 import android.content.Context;
-import android.content.res.Resources;
+
+import com.superapps.util.Dimensions;
 
 /**
  * Whether the keyguard is showing, and dp to pixels for the lock-screen views.
@@ -19,6 +20,6 @@ public class LockScreenHelper {
     }
 
     public static int dpToPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Dimensions.pxFromDp(dp);
     }
 }
