@@ -35,10 +35,6 @@ public class AcbH5Game {
         context.startActivity(new Intent(context, GameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     public static String getChannel() {
         return channel;
     }
