@@ -2,7 +2,8 @@ package net.vallara.ads.common.i;
 
 /**
  * Stand-in for the ad SDK's load and display error, which carries the network's message. The
- * AcbAds stand-in always serves an ad, so no stand-in loader makes one.
+ * AcbAds stand-in always serves an ad, so no stand-in loader makes one; an interstitial that can't
+ * be displayed does.
  */
 public class c {
 

@@ -7,11 +7,12 @@ import android.content.Intent;
 import com.tormerio.app.framework.HSApplication;
 
 import net.vallara.AcbAds;
+import net.vallara.ads.common.i.c;
 
 /**
  * An interstitial ad of one placement, loaded from the ad network when it is made. It is shown
  * once, on its own screen, which reports shown, ad events (a click on the ad) and closed; those
- * notices reach the listener.
+ * notices reach the listener, and so does a show() that can't be displayed.
  */
 public abstract class InterstitialAd {
 
@@ -21,6 +22,8 @@ public abstract class InterstitialAd {
         void onAdClicked();
 
         void onAdClosed();
+
+        void onAdDisplayFailed(c error);
     }
 
     private final String placement;
@@ -36,10 +39,6 @@ public abstract class InterstitialAd {
         this.ad = AcbAds.getInstance().load(placement);
     }
 
-    public String getPlacement() {
-        return placement;
-    }
-
     public AdConfig getConfig() {
         return config;
     }
@@ -53,7 +52,7 @@ public abstract class InterstitialAd {
         return ad != null && !shown && !released;
     }
 
-    /** Shows the ad on its screen; an ad that is not ready is not shown. */
+    /** Shows the ad on its screen; an ad that is not ready is not shown: its listener is told so. */
     public abstract void show();
 
     /** Marks the ad shown and starts its screen from the app's context. */
@@ -78,6 +77,12 @@ public abstract class InterstitialAd {
     public void notifyAdEvent() {
         if (listener != null) {
             listener.onAdClicked();
+        }
+    }
+
+    protected void notifyDisplayFailed() {
+        if (listener != null) {
+            listener.onAdDisplayFailed(new c("ad of " + placement + " is not ready"));
         }
     }
 

@@ -40,7 +40,7 @@ public class GameLoadingView extends ConstraintLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.game_loading_full_screen_view, this);
         ImageView iconView = getIconView();
-        iconView.setAlpha(0);
+        iconView.setAlpha(0f);
         // Starts 500 px above its place; the animation slides it back to 0 while fading it in.
         iconView.setTranslationY(-500);
 

@@ -476,6 +476,14 @@ public class GameView extends RelativeLayout {
                     tracker.onAdClicked(placement);
                 }
             }
+
+            @Override
+            public void onAdDisplayFailed(net.vallara.ads.common.i.c error) {
+                dismissAd(ad, placement);
+                if (callback != null) {
+                    callback.onResult("ad_display_failed");
+                }
+            }
         });
         post(new Runnable() {
             @Override

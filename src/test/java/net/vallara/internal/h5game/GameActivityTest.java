@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.fenrarex.jalmezo.Host;
 import com.tormerio.app.analytics.Analytics;
 
+import net.vallara.ads.base.InterstitialAd;
 import net.vallara.ads.interstitialads.NativeInterstitial.AcbNativeInterstitialActivity;
 import net.vallara.h5game.AcbH5Game;
 import net.vallara.h5game.GameConfig;
@@ -107,6 +108,9 @@ public class GameActivityTest {
         AcbH5Game.startGame(info);
         host.run(Duration.ofMillis(2800));
         assertTrue(host.visibleText().contains("Getting your game ready"));
+        ImageView icon = host.top().findViewById(R.id.game_loading_page_icon);
+        assertEquals(255, icon.getImageAlpha());
+        assertEquals(1f, icon.getAlpha(), 0f);
         assertNull(url(host.top()));
         host.run(Duration.ofMillis(300));
         assertEquals("file:///game/b-alt.html", url(host.top()));
@@ -190,6 +194,23 @@ public class GameActivityTest {
         host.top().finish();
         host.run(Duration.ZERO);
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void exitAdThatCannotBeDisplayedStillQuits() {
+        AcbH5Game.startGame(game("e", false, false).setAdPlacement("GameExit").setLoadExitAd(true));
+        host.run(Duration.ofMillis(3100));
+        Activity game = host.top();
+        GameView view = game.findViewById(R.id.h5_game_view);
+        ((InterstitialAd) ReflectionHelpers.getField(view, "loadedInterstitial")).release();
+        answerCloseDialog(true, false);
+        host.run(Duration.ofMillis(200));
+        assertTrue(game.isFinishing());
+        boolean failed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameView")) {
+            failed |= item.msg.equals("VendorAd quit shown ad_display_failed");
+        }
+        assertTrue(failed);
     }
 
     @Test

@@ -26,6 +26,8 @@ public class ExpressInterstitialAd extends InterstitialAd {
         if (isReady()) {
             AcbExpressInterstitialActivity.setAd(this);
             startScreen(AcbExpressInterstitialActivity.class);
+        } else {
+            notifyDisplayFailed();
         }
     }
 }

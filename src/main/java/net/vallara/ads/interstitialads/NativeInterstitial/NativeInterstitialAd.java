@@ -31,6 +31,8 @@ public class NativeInterstitialAd extends InterstitialAd {
         if (isReady()) {
             AcbNativeInterstitialActivity.setAd(this);
             startScreen(AcbNativeInterstitialActivity.class);
+        } else {
+            notifyDisplayFailed();
         }
     }
 }

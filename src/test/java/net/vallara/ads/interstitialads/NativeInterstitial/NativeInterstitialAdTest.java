@@ -12,6 +12,7 @@ import com.fenrarex.jalmezo.Host;
 
 import net.vallara.ads.R;
 import net.vallara.ads.base.InterstitialAd;
+import net.vallara.ads.common.i.c;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class NativeInterstitialAdTest {
         @Override
         public void onAdClosed() {
             seen.append("closed ");
+        }
+
+        @Override
+        public void onAdDisplayFailed(c error) {
+            seen.append("failed ");
         }
     }
 
@@ -101,7 +107,7 @@ public class NativeInterstitialAdTest {
         host.run(Duration.ofMillis(200));
         ad.show();
         host.run(Duration.ofMillis(500));
-        assertEquals("shown closed ", notices.seen.toString());
+        assertEquals("shown closed failed ", notices.seen.toString());
 
         NativeInterstitialAd released = new NativeInterstitialAd("GameEnter");
         released.release();
