@@ -3,10 +3,13 @@ package com.fenrarex.jalmezo.util;
 import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.content.res.AppCompatResources;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -27,7 +30,7 @@ public class ActivityHelper {
 
     /**
      * Sets the action bar's title in that colour over that background colour, with the up arrow
-     * when asked.
+     * in the title's colour when asked.
      */
     public static void setupToolbar(AppCompatActivity activity, String title, int titleColor, int backgroundColor,
                                     boolean showUp) {
@@ -40,6 +43,11 @@ public class ActivityHelper {
         actionBar.setTitle(coloredTitle);
         actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColor));
         actionBar.setDisplayHomeAsUpEnabled(showUp);
+        if (showUp) {
+            Drawable upArrow = DrawableCompat.wrap(AppCompatResources.getDrawable(activity, R.drawable.abc_ic_ab_back_material)).mutate();
+            DrawableCompat.setTint(upArrow, titleColor);
+            actionBar.setHomeAsUpIndicator(upArrow);
+        }
     }
 
     /**

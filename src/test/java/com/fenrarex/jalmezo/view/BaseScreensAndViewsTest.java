@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensAndViewsTest {
@@ -36,10 +42,18 @@ public class BaseScreensAndViewsTest {
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
+    /** The up arrow's bar runs through the middle of its 24 dp square, in the title's black. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsScreenHasItsTitleAndItsUpArrowCloses() {
         SettingsScreen screen = Robolectric.setupActivity(SettingsScreen.class);
         assertEquals("Contact theme", screen.getSupportActionBar().getTitle().toString());
+        Drawable upArrow = ((Toolbar) screen.findViewById(R.id.action_bar)).getNavigationIcon();
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        upArrow.setBounds(0, 0, 48, 48);
+        upArrow.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(24, 24) & 0xFFFFFF);
+        assertTrue(Color.alpha(bitmap.getPixel(24, 24)) > 0x80);
         assertTrue(screen.findViewById(R.id.contact_name) != null);
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
