@@ -52,8 +52,9 @@ public class BaseScreensAndViewsTest {
         Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         upArrow.setBounds(0, 0, 48, 48);
         upArrow.draw(new Canvas(bitmap));
-        assertEquals(0, bitmap.getPixel(24, 24) & 0xFFFFFF);
-        assertTrue(Color.alpha(bitmap.getPixel(24, 24)) > 0x80);
+        int middle = bitmap.getPixel(24, 24);
+        assertEquals(0, middle & 0xFFFFFF);
+        assertTrue(Color.alpha(middle) > 0x80);
         assertTrue(screen.findViewById(R.id.contact_name) != null);
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());

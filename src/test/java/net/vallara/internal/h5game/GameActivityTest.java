@@ -206,11 +206,7 @@ public class GameActivityTest {
         answerCloseDialog(true, false);
         host.run(Duration.ofMillis(200));
         assertTrue(game.isFinishing());
-        boolean failed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameView")) {
-            failed |= item.msg.equals("VendorAd quit shown ad_display_failed");
-        }
-        assertTrue(failed);
+        assertTrue(ShadowLog.getLogsForTag("GameView").stream().anyMatch(item -> item.msg.equals("VendorAd quit shown ad_display_failed")));
     }
 
     @Test
