@@ -31,10 +31,12 @@ public class GameActivity extends AppCompatActivity {
 
     private GameLogger logger;
     /**
-     * Counts this activity's started state plus the game view's active state. Only the 0 to 1 and
-     * 1 to 0 edges reach the game view.
+     * Counts this activity's started state plus the game view's active state. Only the 1 to 0 edge
+     * reaches the game view.
      */
     private int activeCount = 0;
+    /** The loading page's delayed start of the game, removed when another load or destroy comes first. */
+    private Runnable pendingLoad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class GameActivity extends AppCompatActivity {
             if (loadedGameID != null) {
                 gameView.resetToIdle();
             }
+            gameView.removeCallbacks(pendingLoad);
             getToolbar().setVisibility(config.hasToolbar() ? View.VISIBLE : View.GONE);
 
             final Runnable runLoadGame = new Runnable() {
@@ -141,7 +144,7 @@ public class GameActivity extends AppCompatActivity {
                     InterstitialAdPreloader.preload(1, placement);
                 }
                 // Show the loading page for a fixed time, then optionally the enter ad, then the game
-                gameView.postDelayed(new Runnable() {
+                gameView.postDelayed(pendingLoad = new Runnable() {
                     @Override
                     public void run() {
                         GameLaunchInfo info = GamePlayManager.getInstance().getCurrentLaunchInfo();
@@ -267,9 +270,8 @@ public class GameActivity extends AppCompatActivity {
         // Not clamped at zero, so each decrement must follow a matching increment.
         activeCount += start ? 1 : -1;
 
-        if (start && activeCount == 1) {
+        if (!start && activeCount == 0) {
             getGameView().onStop();
-        } else if (!start && activeCount == 0) {
             getGameView().onSessionEnded();
         }
     }
@@ -293,6 +295,7 @@ public class GameActivity extends AppCompatActivity {
         // destroyed.
         getToolbar().setOnMenuItemClickListener(null);
         GameView gameView = getGameView();
+        gameView.removeCallbacks(pendingLoad);
         gameView.destroy();
         gameView.setDelegate(null);
         super.onDestroy();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -102,6 +103,9 @@ public class GameActivityTest {
         host.run(Duration.ofMillis(100));
         assertEquals("file:///game/a.html", url(host.top()));
         assertTrue(host.visibleText().contains("Game a"));
+        WebSettings settings = ((WebView) host.top().findViewById(R.id.web)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
 
         GameLaunchInfo info = game("b", false, false).setUseAlternateUrl(true);
         info.getConfig().setAlternateUrl("file:///game/b-alt.html");
@@ -137,6 +141,13 @@ public class GameActivityTest {
         play(game("b", false, false), controller);
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals("about:blank", url(controller.get()));
+        // A game launched during the loading page starts 3 s after its own launch.
+        host.run(Duration.ofMillis(1000));
+        play(game("c", false, false), controller);
+        host.run(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        host.run(Duration.ofMillis(500));
+        assertEquals("file:///game/c.html", url(controller.get()));
     }
 
     @Test
@@ -168,8 +179,10 @@ public class GameActivityTest {
         GameView view = controller.get().findViewById(R.id.h5_game_view);
         // The view times the page by the wall clock: the load is moved back in time.
         ReflectionHelpers.setField(view, "startTime", System.currentTimeMillis() - 4000);
+        assertFalse(logged("h5_game_stop ["));
         controller.pause().stop();
         assertTrue(logged("h5_game_stop_before_initialize", "time, 3-5s"));
+        assertTrue(logged("h5_game_stop [game_id, c]"));
         controller.start().resume();
         ReflectionHelpers.setField(view, "startTime", System.currentTimeMillis() - 2500);
         view.onGameInitialized();
