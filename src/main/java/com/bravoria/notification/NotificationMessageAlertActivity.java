@@ -254,9 +254,9 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         ImageView portrait = (ImageView) findViewById(R.id.portrait);
         ImageView portraitIcon = (ImageView) findViewById(R.id.portrait_icon);
         // The badge starts hidden and is shown only for non-SMS groups that have an avatar bitmap.
-        // With no contactInfo, the portrait is not touched.
+        // An SMS group gets the SMS portrait even when its number is not in contacts.
         portraitIcon.setVisibility(View.GONE);
-        if (contactInfo != null) {
+        if (contactInfo != null || group.type == 1) {
             // type 1: SMS
             if (group.type == 1) {
                 portrait.setImageResource(R.drawable.acb_phone_sms_default_portrait);
@@ -666,7 +666,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
         ImageView portrait = (ImageView) findViewById(R.id.portrait_animbg);
         ImageView portraitIcon = (ImageView) findViewById(R.id.portrait_icon_animbg);
-        if (contactInfo != null) {
+        if (contactInfo != null || group.type == 1) {
             // type 1: SMS
             if (group.type == 1) {
                 portrait.setImageResource(R.drawable.acb_phone_sms_default_portrait);
@@ -813,10 +813,9 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             }
         });
         Bundle bundle = new Bundle();
-        // The ad is requested only when the source is replyable and no guide is due. Because
-        // showMessage has already run, the guide count checked here includes this alert's
-        // increment.
-        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", ModuleManager.getInstance().getConfig().getNotificationSource().isReplyable() && !shouldShowGuide());
+        // The ad is requested only when the source is replyable and showMessage, which has
+        // already run, left the guide hidden.
+        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", ModuleManager.getInstance().getConfig().getNotificationSource().isReplyable() && findViewById(R.id.sms_guide).getVisibility() != View.VISIBLE);
         adFragment.setArguments(bundle);
         getFragmentManager()
                 .beginTransaction()

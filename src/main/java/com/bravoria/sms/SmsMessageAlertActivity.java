@@ -438,6 +438,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
                 contactInfo = this.queryContact(alert.phoneNumber);
             } catch (IllegalArgumentException e) {
                 recordAndFinish(AlertExitReason.READ_CONTACT_ERROR);
+                return;
             }
             bindAlert(contactInfo, alert);
             alertShowWhere = "NotOnLockScreen";

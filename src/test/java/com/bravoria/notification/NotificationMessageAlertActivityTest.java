@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bravoria.call.R;
 import com.fenrarex.jalmezo.Host;
@@ -115,6 +116,21 @@ public class NotificationMessageAlertActivityTest {
         Intent open = click(alert, R.id.jump_to_default);
         assertEquals("com.whatsapp.Main", open.getComponent().getClassName());
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void unknownSmsAfterAChatWithAnAvatarShowsTheSmsPortrait() {
+        host.receiveSms("+15550101", "Hello");
+        host.postNotification("com.whatsapp", "Alice", "Hi");
+        Activity alert = alertOf("+15550102");
+        alert.findViewById(R.id.next_icon).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(View.GONE, alert.findViewById(R.id.portrait_icon_animbg).getVisibility());
+        alert.findViewById(R.id.next_icon).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertTrue(host.visibleText().contains("+15550102"));
+        assertEquals(R.drawable.acb_phone_sms_default_portrait,
+                shadowOf(((ImageView) alert.findViewById(R.id.portrait)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

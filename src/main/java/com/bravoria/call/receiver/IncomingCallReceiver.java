@@ -51,14 +51,14 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         public static void startListening(Context context) {
             appContext = context.getApplicationContext();
             // Any exception from listen, such as a missing phone-state permission, is only
-            // printed, and the start log below is still written.
+            // printed, and then no start log is written.
             try {
                 TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 manager.listen(CallStateListener.getInstance(), PhoneStateListener.LISTEN_CALL_STATE);
+                Logger.log(TAG, "Start listen telephone state: ");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.log(TAG, "Start listen telephone state: ");
         }
 
         public static CallStateListener getInstance() {
