@@ -74,6 +74,12 @@ public class FlashButton extends AppCompatButton {
                         xfermode = new PorterDuffXfermode(pressed ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_IN);
                     }
                 }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // A later startFlash plays the flash again.
+                    running = false;
+                }
             });
             // Read only at start. A repeat count of 5 gives six cycles in all.
             animator.setRepeatCount(repeatCount);

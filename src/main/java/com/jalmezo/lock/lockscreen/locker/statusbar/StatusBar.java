@@ -4,11 +4,13 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -151,6 +153,14 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
         // systemSettings must exist before the update calls below, because each one reads from it.
         systemSettings = new SystemSettings(getContext());
         systemSettings.setListener(this);
+        getContext().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.getUriFor(Settings.System.TIME_12_24), false, timeFormatObserver);
+        getContext().registerReceiver(wifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // The first scan; wifiScanReceiver schedules the next ones under the same permission.
+        if (PermissionChecker.hasPermission(Manifest.permission.CHANGE_WIFI_STATE)) {
+            ((WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).startScan();
+        }
         updateTime();
         // updateAirplaneMode already calls updateWifi, which calls updateMobileData, so the next
         // updateWifi repeats that work with the same result.
@@ -167,6 +177,11 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
         super.onDetachedFromWindow();
         stopListening();
         NotificationCenter.removeObserver(this);
+        getContext().unregisterReceiver(timeTickReceiver);
+        getContext().getContentResolver().unregisterContentObserver(timeFormatObserver);
+        getContext().unregisterReceiver(wifiScanReceiver);
+        // Drops a pending rescan; the next attach scans again.
+        mainHandler.removeCallbacksAndMessages(null);
         // Released and nulled so a later reattach builds a fresh instance.
         if (systemSettings != null) {
             systemSettings.release();
