@@ -379,12 +379,10 @@ public class HSApplication extends Application {
 
     private static String readProcessName() {
         String processName = null;
-        try {
-            File file = new File("/proc/" + Process.myPid() + "/cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+        File file = new File("/proc/" + Process.myPid() + "/cmdline");
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
             // cmdline is padded with NUL characters, which trim strips along with whitespace.
             processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
