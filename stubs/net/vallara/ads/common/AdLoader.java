@@ -3,8 +3,6 @@ package net.vallara.ads.common;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.vallara.ads.common.i.c;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,9 +14,9 @@ import java.util.List;
 public abstract class AdLoader<L extends AdLoader<L, T>, T> {
 
     public interface Listener<L, T> {
-        void a(L ad, List<T> list);
+        void onAdsReceived(L loader, List<T> ads);
 
-        void a(L ad, c error);
+        void onLoadFinished(L loader, AdError error);
     }
 
     protected final String placement;
@@ -31,7 +29,7 @@ public abstract class AdLoader<L extends AdLoader<L, T>, T> {
 
     protected abstract T make();
 
-    public void a(final int count, final Listener<L, T> listener) {
+    public void load(final int count, final Listener<L, T> listener) {
         loading = new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
@@ -40,15 +38,15 @@ public abstract class AdLoader<L extends AdLoader<L, T>, T> {
                 for (int i = 0; i < count; i++) {
                     ads.add(make());
                 }
-                listener.a((L) AdLoader.this, ads);
-                listener.a((L) AdLoader.this, (c) null);
+                listener.onAdsReceived((L) AdLoader.this, ads);
+                listener.onLoadFinished((L) AdLoader.this, null);
             }
         };
         handler.post(loading);
     }
 
     /** Stops a loading that has not reported yet. */
-    public void d() {
+    public void cancel() {
         handler.removeCallbacks(loading);
     }
 }

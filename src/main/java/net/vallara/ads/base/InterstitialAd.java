@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.tormerio.app.framework.HSApplication;
 
 import net.vallara.AcbAds;
-import net.vallara.ads.common.i.c;
+import net.vallara.ads.common.AdError;
 
 /**
  * An interstitial ad of one placement, loaded from the ad network when it is made. It is shown
@@ -23,7 +23,7 @@ public abstract class InterstitialAd {
 
         void onAdClosed();
 
-        void onAdDisplayFailed(c error);
+        void onAdDisplayFailed(AdError error);
     }
 
     private final String placement;
@@ -82,7 +82,7 @@ public abstract class InterstitialAd {
 
     protected void notifyDisplayFailed() {
         if (listener != null) {
-            listener.onAdDisplayFailed(new c("ad of " + placement + " is not ready"));
+            listener.onAdDisplayFailed(new AdError("ad of " + placement + " is not ready"));
         }
     }
 

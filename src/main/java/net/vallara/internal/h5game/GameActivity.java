@@ -90,9 +90,9 @@ public class GameActivity extends AppCompatActivity {
         // The view is paused around the switch so a new game is loaded while it is not running.
         // loadGame may also finish the activity when no launch info is left.
         GameView h5GameView = getGameView();
-        h5GameView.onPause2();
+        h5GameView.onPause();
         loadGame();
-        h5GameView.onResume2();
+        h5GameView.onResume();
     }
 
     private void loadGame() {
@@ -157,7 +157,7 @@ public class GameActivity extends AppCompatActivity {
                                 logger.log("VendorAd", "enter show ...");
                                 gameView.showInterstitialAd(new ResultCallback<String>() {
                                     @Override
-                                    public void onResult(String placement) {
+                                    public void onResult(String reason) {
                                         logger.log("VendorAd", "enter shown, load again?", reloadAfterShow);
                                         if (reloadAfterShow) {
                                             // This reload waits until the enter ad reports that it
@@ -254,7 +254,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        getGameView().onResume2();
+        getGameView().onResume();
         // Paired with the decrement in onStop.
         updateActiveCount(true);
     }
@@ -262,7 +262,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        getGameView().onPause2();
+        getGameView().onPause();
         updateActiveCount(false);
     }
 

@@ -74,10 +74,10 @@ public class GameLoadingView extends ConstraintLayout {
 
     /**
      * Scales the source to width x height and clips it to a rectangle whose corners have radius
-     * angle, in pixels. A 200x100 source drawn into 100x100 is scaled 0.5 by 1.0. A source of zero
+     * cornerRadius, in pixels. A 200x100 source drawn into 100x100 is scaled 0.5 by 1.0. A source of zero
      * width or height makes the scale infinite.
      */
-    public Bitmap createRoundedBitmap(Bitmap sourceBitmap, int width, int height, int angle) {
+    public Bitmap createRoundedBitmap(Bitmap sourceBitmap, int width, int height, int cornerRadius) {
         Matrix matrix = new Matrix();
         matrix.setScale(width * 1.0f / sourceBitmap.getWidth(), height * 1.0f / sourceBitmap.getHeight());
         BitmapShader bitmapShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -88,32 +88,32 @@ public class GameLoadingView extends ConstraintLayout {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         RectF rectF = new RectF(0, 0, width, height);
-        canvas.drawRoundRect(rectF, angle, angle, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         return bitmap;
     }
 
     public void startLoadingAnimation(long duration) {
-        long fadeoutDuration = 300;
-        ObjectAnimator holder = ObjectAnimator.ofPropertyValuesHolder(getIconView(),
+        long fadeInDuration = 300;
+        ObjectAnimator iconAnimator = ObjectAnimator.ofPropertyValuesHolder(getIconView(),
                 PropertyValuesHolder.ofFloat("alpha", 0, 1),
                 PropertyValuesHolder.ofFloat("translationY", -500, 0));
-        holder.setDuration(fadeoutDuration);
-        holder.start();
+        iconAnimator.setDuration(fadeInDuration);
+        iconAnimator.start();
 
-        ObjectAnimator titleHolder = ObjectAnimator.ofFloat(getTitleView(), "alpha", 0, 1);
-        titleHolder.setDuration(fadeoutDuration);
-        titleHolder.start();
+        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(getTitleView(), "alpha", 0, 1);
+        titleAnimator.setDuration(fadeInDuration);
+        titleAnimator.start();
 
         ProgressBar progressBar = getProgressBar();
-        ObjectAnimator progressHolder = ObjectAnimator.ofFloat(progressBar, "alpha", 0, 1);
-        progressHolder.setDuration(fadeoutDuration);
-        progressHolder.start();
+        ObjectAnimator progressBarAnimator = ObjectAnimator.ofFloat(progressBar, "alpha", 0, 1);
+        progressBarAnimator.setDuration(fadeInDuration);
+        progressBarAnimator.start();
 
 
-        ObjectAnimator loadingTextHolder = ObjectAnimator.ofFloat(getLoadingTextView(), "alpha", 0, 1);
-        loadingTextHolder.setDuration(fadeoutDuration);
-        loadingTextHolder.start();
+        ObjectAnimator loadingTextAnimator = ObjectAnimator.ofFloat(getLoadingTextView(), "alpha", 0, 1);
+        loadingTextAnimator.setDuration(fadeInDuration);
+        loadingTextAnimator.start();
 
         // 10000 steps make the fill move smoothly. The secondary progress is full, so the whole
         // track shows behind the fill.
@@ -124,7 +124,7 @@ public class GameLoadingView extends ConstraintLayout {
         ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", 0, 10000);
         animator.setDuration(duration);
         // The fill begins once the 300 ms fades end, so with duration 3000 it is full at 3300 ms.
-        animator.setStartDelay(fadeoutDuration);
+        animator.setStartDelay(fadeInDuration);
         animator.start();
     }
 

@@ -21,9 +21,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.vallara.ads.base.InterstitialAd;
-import net.vallara.ads.base.j;
+import net.vallara.ads.base.RewardAd;
+import net.vallara.ads.common.AdError;
+import net.vallara.ads.interstitialad.InterstitialAdLoader;
+import net.vallara.ads.interstitialad.InterstitialAdLoaderFactory;
 import net.vallara.ads.interstitialad.InterstitialAdPreloader;
 import net.vallara.ads.interstitialads.NativeInterstitial.NativeInterstitialAd;
+import net.vallara.ads.rewardad.RewardAdLoader;
+import net.vallara.ads.rewardad.RewardAdLoaderFactory;
 import net.vallara.h5game.GameConfig;
 import net.vallara.h5game.GameError;
 import net.vallara.h5game.GameLaunchInfo;
@@ -44,9 +49,9 @@ public class GameView extends RelativeLayout {
     private String interstitialPlacement;
     private String rewardPlacement;
     private NativeInterstitialAd loadedInterstitial;
-    private net.vallara.ads.interstitialad.a interstitialAd;
-    private j loadedReward;
-    private net.vallara.ads.c.a rewardAd;
+    private InterstitialAdLoader interstitialAd;
+    private RewardAd loadedReward;
+    private RewardAdLoader rewardAd;
     private String adShowState;
     private int rewardCount;
     private boolean paused = false;
@@ -66,16 +71,16 @@ public class GameView extends RelativeLayout {
         setupWebView(context);
     }
 
-    private String toLoadTimeBucket(long millseconds) {
-        if (millseconds <= 1000) {
+    private String toLoadTimeBucket(long milliseconds) {
+        if (milliseconds <= 1000) {
             return "0-1s";
-        } else if (millseconds <= 3000) {
+        } else if (milliseconds <= 3000) {
             return "1-3s";
-        } else if (millseconds <= 5000) {
+        } else if (milliseconds <= 5000) {
             return "3-5s";
-        } else if (millseconds <= 8000) {
+        } else if (milliseconds <= 8000) {
             return "5-8s";
-        } else if (millseconds <= 15000) {
+        } else if (milliseconds <= 15000) {
             return "8-15s";
         } else {
             return "15s+";
@@ -292,7 +297,7 @@ public class GameView extends RelativeLayout {
         logger.log("destroy", "interstitial:", interstitialAd, loadedInterstitial, "reward:", rewardAd, loadedReward);
 
         if (interstitialAd != null) {
-            interstitialAd.d();
+            interstitialAd.cancel();
             interstitialAd = null;
         }
         if (loadedInterstitial != null) {
@@ -300,7 +305,7 @@ public class GameView extends RelativeLayout {
             loadedInterstitial = null;
         }
         if (rewardAd != null) {
-            rewardAd.d();
+            rewardAd.cancel();
             rewardAd = null;
         }
         if (loadedReward != null) {
@@ -347,19 +352,19 @@ public class GameView extends RelativeLayout {
             }
             return;
         }
-        interstitialAd = net.vallara.ads.interstitialad.b.a(placement);
-        interstitialAd.a(1, new net.vallara.ads.interstitialad.a.a_2() {
+        interstitialAd = InterstitialAdLoaderFactory.create(placement);
+        interstitialAd.load(1, new InterstitialAdLoader.LoadListener() {
             @Override
-            public void a(net.vallara.ads.interstitialad.a ad, List<NativeInterstitialAd> list) {
+            public void onAdsReceived(InterstitialAdLoader ad, List<NativeInterstitialAd> list) {
                 interstitialAd = null;
                 loadedInterstitial = list.size() > 0 ? list.get(0) : null;
             }
 
             @Override
-            public void a(net.vallara.ads.interstitialad.a ad, net.vallara.ads.common.i.c error) {
+            public void onLoadFinished(InterstitialAdLoader ad, AdError error) {
                 interstitialAd = null;
                 if (callback != null) {
-                    callback.onResult(loadedInterstitial != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.b()));
+                    callback.onResult(loadedInterstitial != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.getMessage()));
                 }
             }
         });
@@ -384,19 +389,19 @@ public class GameView extends RelativeLayout {
             }
             return;
         }
-        rewardAd = net.vallara.ads.c.b.a(placement);
-        rewardAd.a(1, new net.vallara.ads.c.a.a_2() {
+        rewardAd = RewardAdLoaderFactory.create(placement);
+        rewardAd.load(1, new RewardAdLoader.LoadListener() {
             @Override
-            public void a(net.vallara.ads.c.a ad, List<j> list) {
+            public void onAdsReceived(RewardAdLoader ad, List<RewardAd> list) {
                 rewardAd = null;
                 loadedReward = list.size() > 0 ? list.get(0) : null;
             }
 
             @Override
-            public void a(net.vallara.ads.c.a ad, net.vallara.ads.common.i.c error) {
+            public void onLoadFinished(RewardAdLoader ad, AdError error) {
                 rewardAd = null;
                 if (callback != null) {
-                    callback.onResult(loadedReward != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.b()));
+                    callback.onResult(loadedReward != null ? null : GameBridge.toErrorReason(error == null ? "no_ad_loaded" : error.getMessage()));
                 }
             }
         });
@@ -478,7 +483,7 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void onAdDisplayFailed(net.vallara.ads.common.i.c error) {
+            public void onAdDisplayFailed(AdError error) {
                 dismissAd(ad, placement);
                 if (callback != null) {
                     callback.onResult("ad_display_failed");
@@ -494,7 +499,7 @@ public class GameView extends RelativeLayout {
     }
 
     void showRewardAd(final PairResultCallback<Integer, String> callback) {
-        final j ad = loadedReward;
+        final RewardAd ad = loadedReward;
         String reason = getAdBlockReason(ad);
         if (reason != null) {
             if (callback != null) {
@@ -506,9 +511,9 @@ public class GameView extends RelativeLayout {
         final String placement = rewardPlacement;
         setAdShowState(placement);
         rewardCount = 0;
-        ad.a(new j.a() {
+        ad.setRewardListener(new RewardAd.RewardListener() {
             @Override
-            public void a() {
+            public void onAdClicked() {
                 GamePlayTracker tracker = getGamePlay();
                 if (tracker != null) {
                     tracker.onAdClicked(placement);
@@ -516,12 +521,12 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void a(int rewardAmount) {
+            public void onRewarded(int rewardAmount) {
                 rewardCount = Math.max(rewardAmount, 1);
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 dismissAd(ad, placement);
                 if (callback != null) {
                     callback.onResult(rewardCount, null);
@@ -529,7 +534,7 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void c() {
+            public void onAdShown() {
                 GamePlayTracker tracker = getGamePlay();
                 if (tracker != null) {
                     tracker.onAdDisplayed(placement);
@@ -537,7 +542,7 @@ public class GameView extends RelativeLayout {
             }
 
             @Override
-            public void a(net.vallara.ads.common.i.c error) {
+            public void onAdDisplayFailed(AdError error) {
                 dismissAd(ad, placement);
                 if (callback != null) {
                     callback.onResult(rewardCount, "ad_display_failed");
@@ -556,13 +561,13 @@ public class GameView extends RelativeLayout {
         return paused;
     }
 
-    void onResume2() {
+    void onResume() {
         paused = false;
         getWebView().onResume();
         evaluateScript(jsHandlerName + "._resumed()", null);
     }
 
-    void onPause2() {
+    void onPause() {
         paused = true;
         evaluateScript(jsHandlerName + "._paused()", null);
         getWebView().onPause();
@@ -608,9 +613,9 @@ public class GameView extends RelativeLayout {
         if (loadedInterstitial != null) {
             return true;
         }
-        List<NativeInterstitialAd> arr = InterstitialAdPreloader.fetch(interstitialPlacement, 1);
-        if (!arr.isEmpty()) {
-            loadedInterstitial = arr.get(0);
+        List<NativeInterstitialAd> preloaded = InterstitialAdPreloader.fetch(interstitialPlacement, 1);
+        if (!preloaded.isEmpty()) {
+            loadedInterstitial = preloaded.get(0);
             return true;
         }
         return false;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import net.vallara.ads.R;
@@ -26,12 +27,12 @@ public class AcbExpressInterstitialActivity extends Activity {
     private void showAd() {
         if (currentAd == null)
             return;
-        AdContainer nativeAd = currentAd.getAdContainer();
-        if (nativeAd == null)
+        AdContainer adContainer = currentAd.getAdContainer();
+        if (adContainer == null)
             return;
         // The listener reads currentAd when the event fires, so events arriving after onDestroy
         // clears it are dropped.
-        nativeAd.setListener(new AdContainer.Listener() {
+        adContainer.setListener(new AdContainer.Listener() {
             @Override
             public void onContainerEvent(AdContainer adContainer) {
                 if (null != currentAd)
@@ -62,7 +63,7 @@ public class AcbExpressInterstitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         // These window settings come before setContentView, because requestWindowFeature fails
         // once content has been added.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.acb_native_interstitial_activity);
         container = (LinearLayout) findViewById(R.id.root_view);

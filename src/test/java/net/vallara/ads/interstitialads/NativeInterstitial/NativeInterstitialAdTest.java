@@ -12,7 +12,7 @@ import com.fenrarex.jalmezo.Host;
 
 import net.vallara.ads.R;
 import net.vallara.ads.base.InterstitialAd;
-import net.vallara.ads.common.i.c;
+import net.vallara.ads.common.AdError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class NativeInterstitialAdTest {
         }
 
         @Override
-        public void onAdDisplayFailed(c error) {
+        public void onAdDisplayFailed(AdError error) {
             seen.append("failed ");
         }
     }

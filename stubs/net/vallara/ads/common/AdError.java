@@ -1,19 +1,19 @@
-package net.vallara.ads.common.i;
+package net.vallara.ads.common;
 
 /**
  * Stand-in for the ad SDK's load and display error, which carries the network's message. The
  * AcbAds stand-in always serves an ad, so no stand-in loader makes one; an interstitial that can't
  * be displayed does.
  */
-public class c {
+public class AdError {
 
     private final String message;
 
-    public c(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

@@ -7,12 +7,12 @@ import net.vallara.ads.interstitialads.NativeInterstitial.NativeInterstitialAd;
  * Stand-in for the ad SDK's interstitial loader of one placement: it loads the program's own
  * NativeInterstitialAds.
  */
-public class a extends AdLoader<a, NativeInterstitialAd> {
+public class InterstitialAdLoader extends AdLoader<InterstitialAdLoader, NativeInterstitialAd> {
 
-    public interface a_2 extends AdLoader.Listener<a, NativeInterstitialAd> {
+    public interface LoadListener extends AdLoader.Listener<InterstitialAdLoader, NativeInterstitialAd> {
     }
 
-    a(String placement) {
+    InterstitialAdLoader(String placement) {
         super(placement);
     }
 
