@@ -37,7 +37,7 @@ public class MessageNotificationListener extends NotificationListenerService {
     }
 
     private Bitmap largeIcon(Notification notification) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return notification.largeIcon;
         }
         Icon icon = notification.getLargeIcon();

@@ -83,7 +83,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
     private String alertShowWhere;
 
     private AlertListener listener;
-    private NotificationSource alertSettings;
+    private NotificationSource notificationSource;
     private PermissionGuide permissionGuide;
     private ArrayList<MessageGroup> messages;
 
@@ -100,7 +100,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
     }
 
     /**
-     * By default a source is not replyable, is openable, and returns 0 from getCount, which hides
+     * By default a source is not replyable, is openable, and returns 0 from getAppNameIconResId, which hides
      * the header image.
      */
     public static abstract class NotificationSource {
@@ -117,7 +117,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             return true;
         }
 
-        public int getCount() {
+        public int getAppNameIconResId() {
             return 0;
         }
     }
@@ -171,7 +171,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
      * Builds the contact from the group's own address and avatar without querying contacts;
      * photoUri and id stay null.
      */
-    private ContactInfo sendPendingIntentContact(WhatsAppGroup group) {
+    private ContactInfo contactFromGroup(WhatsAppGroup group) {
         ContactInfo contactInfo = new ContactInfo(group.address,null,null);
         contactInfo.bitmap = group.avatar;
         return contactInfo;
@@ -282,7 +282,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
         // When the source is not openable, the button keeps its layout visibility and gets no
         // listener.
-        final boolean openable = alertSettings.isOpenable();
+        final boolean openable = notificationSource.isOpenable();
 
         final ImageView jumpToDefault = (ImageView) findViewById(R.id.jump_to_default);
         if (openable) {
@@ -340,7 +340,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        alertSettings = ModuleManager.getInstance().getConfig().getNotificationSource();
+        notificationSource = ModuleManager.getInstance().getConfig().getNotificationSource();
         listener = ModuleManager.getInstance().getConfig().getAlertListener();
         permissionGuide = ModuleManager.getInstance().getConfig().getPermissionGuide();
 
@@ -356,7 +356,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
         ImageView appNameView = (ImageView)findViewById(R.id.customize_app_name);
         // The returned value is used as a drawable resource id; the default 0 hides the view.
-        int appNameIcon = alertSettings.getCount();
+        int appNameIcon = notificationSource.getAppNameIconResId();
         if (appNameIcon != 0) {
             appNameView.setImageResource(appNameIcon);
         } else {
@@ -510,7 +510,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
                 item.notification.contentIntent.send();
                 Logger.debug("startNotificationApp pendingIntent send success");
                 launchSuccessful = true;
-            } catch (ActivityNotFoundException | SecurityException e1) {
+            } catch (ActivityNotFoundException | SecurityException e) {
                 // not launched, reported as failure
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
@@ -628,7 +628,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
                 if (group.type == 2) {
                     // Type 2 groups are cast to WhatsAppGroup, so any other class with type 2
                     // throws ClassCastException here. No contacts lookup is made for them.
-                    contactInfo = sendPendingIntentContact((WhatsAppGroup)group);
+                    contactInfo = contactFromGroup((WhatsAppGroup)group);
                 } else {
                     contactInfo = queryContact(group.address);
                 }
@@ -714,7 +714,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
             try {
                 // type 2: WhatsApp
                 if (nextGroup.type == 2) {
-                    contactInfo = sendPendingIntentContact((WhatsAppGroup)nextGroup);
+                    contactInfo = contactFromGroup((WhatsAppGroup)nextGroup);
                 } else {
                     contactInfo = queryContact(nextGroup.address);
                 }
@@ -741,13 +741,13 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         ObjectAnimator transLeft = createAnimator(contact, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0f, - LockScreenHelper.dpToPx(40)));
         transLeft.setDuration(DUR);
         transLeft.setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator contactStayAlpha = createAnimator(contact, PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f));
-        contactStayAlpha.setDuration(DUR);
-        ObjectAnimator reyclerAlpha = createAnimator(recyclerView, PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f));
-        reyclerAlpha.setDuration(DUR);
+        ObjectAnimator contactAlphaOut = createAnimator(contact, PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f));
+        contactAlphaOut.setDuration(DUR);
+        ObjectAnimator recyclerAlphaOut = createAnimator(recyclerView, PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f));
+        recyclerAlphaOut.setDuration(DUR);
         // At 240 ms the front layer is fully transparent, so showCurrentMessage rebinds it to the
         // new currentIndex unseen.
-        reyclerAlpha.addListener(new AnimatorListenerAdapter() {
+        recyclerAlphaOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -779,7 +779,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
         //listener for animation end.
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(transLeft, contactStayAlpha, reyclerAlpha, contactTransIn, contactAlphaIn, listAlphaIn);
+        set.playTogether(transLeft, contactAlphaOut, recyclerAlphaOut, contactTransIn, contactAlphaIn, listAlphaIn);
         // At 440 ms the front layer already holds the new group. showNextMessage first loads the
         // following group into the background layer, then resetViews makes the front opaque and
         // hides the background.
@@ -798,7 +798,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
 
     private void loadAd() {
         AdFragment adFragment = new AdFragment();
-        adFragment.setTitle(alertSettings.getTitle());
+        adFragment.setTitle(notificationSource.getTitle());
         adFragment.setAdListener(new AdFragment.AdListener() {
             @Override
             public void onAdClicked() {
@@ -815,7 +815,7 @@ public class NotificationMessageAlertActivity extends HSAppCompatActivity {
         Bundle bundle = new Bundle();
         // The ad is requested only when the source is replyable and showMessage, which has
         // already run, left the guide hidden.
-        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", ModuleManager.getInstance().getConfig().getNotificationSource().isReplyable() && findViewById(R.id.sms_guide).getVisibility() != View.VISIBLE);
+        bundle.putBoolean(AdFragment.ARG_AD_SHOW, ModuleManager.getInstance().getConfig().getNotificationSource().isReplyable() && findViewById(R.id.sms_guide).getVisibility() != View.VISIBLE);
         adFragment.setArguments(bundle);
         getFragmentManager()
                 .beginTransaction()

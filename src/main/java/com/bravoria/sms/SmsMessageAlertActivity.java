@@ -100,7 +100,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
      */
     private void showAdFragment() {
         AdFragment adFragment = new AdFragment();
-        adFragment.setConfig(alertConfig.getAdConfig());
+        adFragment.setPlacement(alertConfig.getAdPlacement());
         // Clicking the ad closes the alert as CLICK_AD, while onAdShown only sets the flag
         // that onDestroy reports.
         adFragment.setAdListener(new AdFragment.AdListener() {
@@ -117,7 +117,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
         });
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ACB_PHONE_MESSAGE_AD_SHOW", ModuleManager.getInstance().getCore().getAlertConfig().isAdEnabled());
+        bundle.putBoolean(AdFragment.ARG_AD_SHOW, ModuleManager.getInstance().getCore().getAlertConfig().isAdEnabled());
         adFragment.setArguments(bundle);
 
          getFragmentManager().beginTransaction()
@@ -277,7 +277,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
             final String SMS_SENT = "SMS_SENT";
             // Request code 0 and flags 0 give the same PendingIntent on every send, so all results
             // arrive through the single SMS_SENT receiver.
-            PendingIntent sentPI1 = PendingIntent.getBroadcast(this, 0,
+            PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0,
                     new Intent(SMS_SENT), 0);
 
             if (sentReceiver == null) {
@@ -301,7 +301,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
 
             SmsManager smsManager = SmsManager.getDefault();
             try {
-                smsManager.sendTextMessage(phone, null, content, sentPI1, null);
+                smsManager.sendTextMessage(phone, null, content, sentIntent, null);
             } catch (Exception ex) {
                 onSendFailed();
                 ex.printStackTrace();
@@ -423,7 +423,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
         homeKeyWatcher.startWatch();
         
         // The translucent status and navigation flags need API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -476,10 +476,7 @@ public class SmsMessageAlertActivity extends AppCompatActivity {
         } else {
             stayTimeString = "20+";
         }
-        String viewName = "Message_View_StayTime";
-        String paraName = "time";
-        String paraName2 = "AlertShowWhere";
-        Analytics.logEvent(viewName, paraName, stayTimeString, paraName2, alertShowWhere);
+        Analytics.logEvent("Message_View_StayTime", "time", stayTimeString, "AlertShowWhere", alertShowWhere);
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ public class AdFragment extends Fragment {
     private String title;
     private AdListener adListener;
 
-    public void setConfig(String placement) {
+    public void setPlacement(String placement) {
         this.placement = placement;
     }
 

@@ -49,9 +49,9 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
     }
 
     @Override
-    public void onReceive(String s, DataBundle arg) {
-        Logger.debug(TAG, "Alert s == " + s);
-        if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", s)) {
+    public void onReceive(String name, DataBundle bundle) {
+        Logger.debug(TAG, "Alert name == " + name);
+        if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", name)) {
             finish();
         }
     }
@@ -78,10 +78,10 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        CallModule alertManager = ModuleManager.getInstance().getCallModule();
+        CallModule callModule = ModuleManager.getInstance().getCallModule();
         // alertView must be set here because the pause, resume, back and destroy callbacks use it
         // without a null check.
-        alertView = alertManager.getCallIdleAlertFactory().createAlertView(this, type, num, dur);
+        alertView = callModule.getCallIdleAlertFactory().createAlertView(this, type, num, dur);
         setContentView(alertView);
 
         NotificationCenter.addObserver("FINISH_CALL_IDLE_ALERT_ACTIVITY", this);

@@ -39,12 +39,12 @@ public class InCallThemeGuideActivity extends HSActivity {
         themeConfig = ThemeManager.getInstance().getThemeConfig();
         // Defaults used when the intent is null or lacks the extras: style 1 (dialog layout) and
         // source 100 (in-call).
-        int intentFlag = 1;
+        int guideStyle = 1;
         int callFrom = 100;
         Intent intent = getIntent();
         if (intent != null) {
             callFrom = intent.getIntExtra("call.from", 100);
-            intentFlag = intent.getIntExtra("call.style", 1);
+            guideStyle = intent.getIntExtra("call.style", 1);
         }
         // Only 100 counts as in-call. Any other value takes the outside-app tracking branch.
         final boolean fromInCall = (callFrom == 100);
@@ -60,7 +60,7 @@ public class InCallThemeGuideActivity extends HSActivity {
         int guideImageResId;
         // Only 1 selects the dialog layout. Any other value, such as 2, selects the full-image
         // layout.
-        if (intentFlag == 1) {
+        if (guideStyle == 1) {
             activityLayoutResId = R.layout.acb_phone_activity_guide_dialog_incall;
             guideImageResId = themeConfig.getGuideImages().getDialogImageRes();
         } else {

@@ -31,7 +31,7 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
     private static final String TAG = OutAppGuideActivity.class.getSimpleName();
 
     private static final String KEY_CALL_DATA = "KEY_CALL_DATA";
-    private CallModule alertManager;
+    private CallModule callModule;
 
     public static void start(Context context, int type, String num, long dur) {
         Intent i = new Intent(context, OutAppGuideActivity.class);
@@ -41,9 +41,9 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
     }
 
     @Override
-    public void onReceive(String s, DataBundle arg) {
-        Logger.debug(TAG, "Alert s == " + s);
-        if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", s)) {
+    public void onReceive(String name, DataBundle bundle) {
+        Logger.debug(TAG, "Alert name == " + name);
+        if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", name)) {
             finish();
         }
     }
@@ -60,9 +60,9 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        alertManager = ModuleManager.getInstance().getCallModule();
+        callModule = ModuleManager.getInstance().getCallModule();
         // The listener is told the guide is shown before the content view exists.
-        alertManager.getOutAppGuideListener().onShown();
+        callModule.getOutAppGuideListener().onShown();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -83,7 +83,7 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
         findViewById(R.id.outapp_guide_item_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertManager.getOutAppGuideListener().onOkClicked();
+                callModule.getOutAppGuideListener().onOkClicked();
                 // Records the confirmation before finishing, so later checks through
                 // SmsFeatureChecker see it.
                 SmsFeatureChecker.setOutAppGuideConfirmed(true);
@@ -128,7 +128,7 @@ public class OutAppGuideActivity extends Activity implements NotificationObserve
         }
 
         @Override
-        public boolean isScreenFlashEnabled(int index) {
+        public boolean isScreenFlashEnabled(int showCount) {
             return ConfigReader.getBoolean(false, new String[]{"Application", "FeaturesGuide", "ScreenFlashGuide", "OutsideAppGuide",
                     "GuideScreenFlash"});
         }

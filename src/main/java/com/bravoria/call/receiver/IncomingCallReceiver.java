@@ -38,7 +38,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         private static String lastPhoneNumber;
 
         private CallWindow callWindow;
-        private ThemeConfig callController;
+        private ThemeConfig themeConfig;
         // -1 until the first call state after idle has been seen
         private int lastState = -1;
         private Handler handler;
@@ -79,8 +79,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
 
         private void setPhoneNumber(String phoneNumber) {
-            if ( callController == null ) {
-                callController = ThemeManager.getInstance().getThemeConfig();
+            if ( themeConfig == null ) {
+                themeConfig = ThemeManager.getInstance().getThemeConfig();
             }
             lastPhoneNumber = phoneNumber;
         }
@@ -92,8 +92,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 
-            if ( callController == null ) {
-                callController = ThemeManager.getInstance().getThemeConfig();
+            if ( themeConfig == null ) {
+                themeConfig = ThemeManager.getInstance().getThemeConfig();
             }
 
             Logger.log(TAG, "onCallStateChanged: " + state + " : " + incomingNumber);
@@ -135,17 +135,17 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 Logger.log(TAG,  "Ringing Hang Up");
             }
 
-            if (callController == null) {
-                callController = ThemeManager.getInstance().getThemeConfig();
+            if (themeConfig == null) {
+                themeConfig = ThemeManager.getInstance().getThemeConfig();
             }
             // Flags are reset only after onCallFinished, so the finished callback runs before the
             // next call can change them.
-            callController.onCallFinished(remoteNumber);
+            themeConfig.onCallFinished(remoteNumber);
             cancelPendingAlert();
-            resetOutgoingFlags();
+            resetCallFlags();
         }
 
-        private void resetOutgoingFlags() {
+        private void resetCallFlags() {
             isOutgoingCall = false;
             isIncomingCall = false;
         }
@@ -170,7 +170,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 AcbUtils.logEvent("overlay denied");
             }
 
-            if ( !callController.isEnabled()
+            if ( !themeConfig.isEnabled()
                     || !Stats.canShow() ) {
                 return;
             }

@@ -12,7 +12,7 @@ public class AlertConfig {
     }
 
     /** The ad placement the alert's ad is loaded for. */
-    public String getAdConfig() {
+    public String getAdPlacement() {
         return ConfigReader.getString("SmsAlert", "Application", "SmsAlert", "AdPlacement");
     }
 
