@@ -35,7 +35,7 @@ public class SmsNotificationManager {
     public void showNotification(SmsAlertInfo info) {
         Context context = HSApplication.getAppContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.acb_sms_channel_name), NotificationManager.IMPORTANCE_HIGH));
         }

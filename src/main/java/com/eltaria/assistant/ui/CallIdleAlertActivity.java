@@ -50,7 +50,7 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
     private CallIdleAlertView alertView;
     private AlertController alertController;
 
-    private long durationSeconds;
+    private long durationMillis;
 
     /**
      * Launch call idle alert
@@ -75,7 +75,7 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
         // getSerializableExtra can throw when the extra cannot be deserialized. The activity then
         // closes without showing anything.
         try {
-            callData = (CallData) intent.getSerializableExtra("KEY_CALL_DATA");
+            callData = (CallData) intent.getSerializableExtra(ShowAlertTask.KEY_CALL_DATA);
         } catch (RuntimeException e) {
             finish();
             return;
@@ -89,9 +89,9 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
         int callState = callData.type;
         String number = callData.number;
         // The value comes from durationMillis. checkAndShowAd only tests whether it is above zero.
-        durationSeconds = callData.durationMillis;
+        durationMillis = callData.durationMillis;
 
-        Logger.log(TAG, "Alert type == " + callState + "  num == " + number + "  dur == " + durationSeconds);
+        Logger.log(TAG, "Alert type == " + callState + "  num == " + number + "  dur == " + durationMillis);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
@@ -199,7 +199,7 @@ public class CallIdleAlertActivity extends Activity implements NotificationObser
             @Override
             public void run() {
                 // Zero-duration calls skip every ad step.
-                if (durationSeconds > 0) {
+                if (durationMillis > 0) {
                     if (fullScreenAd.isEnabled()) {
                         showAlertView();
                         adLoader.onAlertShown();

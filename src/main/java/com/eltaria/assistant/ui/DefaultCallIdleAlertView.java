@@ -27,7 +27,7 @@ public class DefaultCallIdleAlertView extends CallIdleAlertView {
 
         ((TextView) findViewById(R.id.alert_number)).setText(callData.number);
         ((TextView) findViewById(R.id.alert_duration)).setText(context.getString(R.string.assistant_call_duration,
-                DateUtils.formatElapsedTime(callData.durationMillis / 1000)));
+                DateUtils.formatElapsedTime(callData.durationMillis / DateUtils.SECOND_IN_MILLIS)));
         findViewById(R.id.alert_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

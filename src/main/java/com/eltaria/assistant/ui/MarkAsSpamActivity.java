@@ -18,14 +18,14 @@ import com.eltaria.assistant.core.CallAssistantConfig;
 public class MarkAsSpamActivity extends Activity {
 
     private EditText inputField;
-    private CallAssistantConfig spamManager;
+    private CallAssistantConfig config;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acb_phone_call_alert_mark_as_spam);
 
-        spamManager = CallAssistant.getInstance().getConfig();
+        config = CallAssistant.getInstance().getConfig();
 
         setupInput();
         setupButtons();
@@ -63,8 +63,8 @@ public class MarkAsSpamActivity extends Activity {
                 } else {
                     // When reporting is enabled, the current call is reported and the typed tag is
                     // not used. Either path finishes the activity.
-                    if (spamManager.getFullScreenAd().isReportEnabled()) {
-                        spamManager.getAdLoader().report(CallAssistant.getInstance().getCurrentCall());
+                    if (config.getFullScreenAd().isReportEnabled()) {
+                        config.getAdLoader().report(CallAssistant.getInstance().getCurrentCall());
                     } else {
                         CallAssistant.getInstance().markAsSpam(tag);
                     }

@@ -46,12 +46,12 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
     private TextView actionButton;
     private Button confirmButton;
     private OvershootInterpolator overshootInterpolator = new OvershootInterpolator(1.5F);
-    private Interpolator accelerateInterpolator = new AccelerateDecelerateInterpolator();
+    private Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
     /**
      * Holds every loaded contact in sorted order. The adapter and section decoration share this
      * same list instance, so they index identical positions.
      */
-    private List<ContactInfo> selectedContacts = new ArrayList<>();
+    private List<ContactInfo> sortedContacts = new ArrayList<>();
     /**
      * Starts true, so an initial setBottomBarShown(true) moves nothing. It still sets the
      * adapter's select mode.
@@ -74,8 +74,7 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
 
     public static void startSelect(Context context, Theme theme) {
         Intent intent = new Intent(context, ContactsSelectActivity.class);
-        // Sent under the "contact_theme" key for the select screen to read.
-        intent.putExtra("contact_theme", theme);
+        intent.putExtra(ContactsSelectActivity.EXTRA_THEME, theme);
         context.startActivity(intent);
     }
 
@@ -105,7 +104,7 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.a.b(accelerateInterpolator));
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.a.b(accelerateDecelerateInterpolator));
         int offset = getResources().getDimensionPixelSize(R.dimen.recycler_section_header_Margin);
 
         // The section-header margin goes on the start side: right in RTL, left otherwise.
@@ -122,7 +121,7 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
             public void onClick(View v) {
                 // Hands over the full sorted list. The button is enabled only while the adapter
                 // reports at least one selection.
-                bindContacts(selectedContacts);
+                bindContacts(sortedContacts);
             }
         });
         confirmButton.setTypeface(FontUtils.getTypeface(FontUtils.Font.PROXIMA_NOVA_SEMIBOLD));
@@ -151,28 +150,28 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
         // The contacts argument must be non-null. The empty state is set before anything is built.
         updateEmptyState(contacts.isEmpty());
 
-        selectedContacts.clear();
-        selectedContacts.addAll(contacts);
+        sortedContacts.clear();
+        sortedContacts.addAll(contacts);
         // Sorted by each name's ContactSorter key, so the decoration's section headers group
         // matching names together.
-        Collections.sort(selectedContacts, new Comparator() {
+        Collections.sort(sortedContacts, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 return this.compareContacts((ContactInfo) o1, (ContactInfo) o2);
             }
 
             public int compareContacts(ContactInfo contact1, ContactInfo contact2) {
-                return ContactSorter.compare(ContactSorter.getSortKey((CharSequence) contact1.getName()),
-                        ContactSorter.getSortKey((CharSequence) contact2.getName()));
+                return ContactSorter.compare(ContactSorter.getSortKey(contact1.getName()),
+                        ContactSorter.getSortKey(contact2.getName()));
             }
         });
 
         // Header
-        itemDecoration = new ContactSectionDecoration(getResources(), selectedContacts);
+        itemDecoration = new ContactSectionDecoration(getResources(), sortedContacts);
         itemDecoration.setHeaderOffset(headerOffset);
         itemDecoration.setFooterOffset(footerOffset);
 
-        contactAdapter = new ContactAdapter(getLayoutInflater(), selectedContacts, R.layout.recycler_contact_row);
+        contactAdapter = new ContactAdapter(getLayoutInflater(), sortedContacts, R.layout.recycler_contact_row);
         contactAdapter.setCountChangeListener(new ContactAdapter.CountChangeListener() {
             @Override
             public void onSelectedCountChanged(int selectedCount) {
@@ -225,7 +224,7 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
             bottomActionLayout.animate()
                     .translationY(shown ? 0 : footerOffset)
                     .setDuration(animate ? 300 : 0)
-                    .setInterpolator(shown ? overshootInterpolator : accelerateInterpolator)
+                    .setInterpolator(shown ? overshootInterpolator : accelerateDecelerateInterpolator)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -239,7 +238,7 @@ public abstract class ContactsActivity extends HSAppCompatActivity {
                 view.animate()
                         .translationX(shown ? hiddenTranslationX : 0)
                         .setDuration(animate ? 300 : 0)
-                        .setInterpolator(shown ? accelerateInterpolator : overshootInterpolator)
+                        .setInterpolator(shown ? accelerateDecelerateInterpolator : overshootInterpolator)
                         .start();
             }
         }

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,9 +32,8 @@ public class OverlayGuideActivity extends AppCompatActivity {
         }
 
         Window window = getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content, centred
-        // vertically.
-        window.setLayout(-1, -2);
+        // Full width, height of the content, centred vertically.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER_VERTICAL);
 
         initViews();

@@ -16,26 +16,25 @@ public class FixedRatioLayout extends RelativeLayout {
         super(context, attributeSet);
         TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.FixedRatioLayout);
 
-        // Index 0 is the first attribute of the FixedRatioLayout styleable. With no value the
-        // ratio stays -1, which disables the height cap.
-        aspectRatio = ta.getFloat(0, -1.0F);
+        // With no value the ratio stays -1, which disables the height cap.
+        aspectRatio = ta.getFloat(R.styleable.FixedRatioLayout_aspect_ratio, -1.0F);
         ta.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height;
+        int heightSpec;
 
         // Height is capped at width / ratio when a positive ratio is set.
         if (aspectRatio > 0.0F) {
             // Width 100 and ratio 1.5 give ceil(66.67) = 67. AT_MOST lets the content end up
             // shorter than that.
-            height = View.MeasureSpec.makeMeasureSpec((int) Math.ceil(width / this.aspectRatio), View.MeasureSpec.AT_MOST);
+            heightSpec = View.MeasureSpec.makeMeasureSpec((int) Math.ceil(width / this.aspectRatio), View.MeasureSpec.AT_MOST);
         } else {
-            height = heightMeasureSpec;
+            heightSpec = heightMeasureSpec;
         }
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

@@ -25,12 +25,10 @@ public class TypefacedTextView extends android.support.v7.widget.AppCompatTextVi
         // Nothing is read in layout preview, so the default font and drawables stay in place.
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-            // Indices 1 to 4 are positions in R.styleable.TypefacedTextView. Reordering those
-            // attributes changes what each read returns.
-            int fontFamily = a.getResourceId(1, R.string.roboto_regular);
-            int fontStyle = a.getInt(2, Typeface.NORMAL);
-            int drawableWidth = a.getDimensionPixelSize(3, -1);
-            int drawableHeight = a.getDimensionPixelSize(4, -1);
+            int fontFamily = a.getResourceId(R.styleable.TypefacedTextView_typeface, R.string.roboto_regular);
+            int fontStyle = a.getInt(R.styleable.TypefacedTextView_font_style, Typeface.NORMAL);
+            int drawableWidth = a.getDimensionPixelSize(R.styleable.TypefacedTextView_drawable_width, -1);
+            int drawableHeight = a.getDimensionPixelSize(R.styleable.TypefacedTextView_drawable_height, -1);
 
             a.recycle();
             Typeface typeface = FontUtils.getTypeface(Font.fromResId(fontFamily), fontStyle);

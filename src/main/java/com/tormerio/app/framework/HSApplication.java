@@ -380,9 +380,9 @@ public class HSApplication extends Application {
     private static String readProcessName() {
         String processName = null;
         File file = new File("/proc/" + Process.myPid() + "/cmdline");
-        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             // cmdline is padded with NUL characters, which trim strips along with whitespace.
-            processName = mBufferedReader.readLine().trim();
+            processName = reader.readLine().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }

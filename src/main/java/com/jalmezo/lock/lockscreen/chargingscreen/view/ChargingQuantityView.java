@@ -33,9 +33,9 @@ public class ChargingQuantityView extends TypefacedTextView {
         initPaint();
     }
 
-    public void setColors(int color1, int color2) {
-        topColor = color1;
-        bottomColor = color2;
+    public void setColors(int topColor, int bottomColor) {
+        this.topColor = topColor;
+        this.bottomColor = bottomColor;
 
         invalidate();
     }

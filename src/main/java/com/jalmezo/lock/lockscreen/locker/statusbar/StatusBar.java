@@ -279,15 +279,15 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
     private void updateBattery() {
         int level = ChargingManager.getInstance().getBatteryLevel();
         batteryIndicator.setPercentage(level);
-        String pre = "";
+        String batteryText = "";
         if (level == 100) {
-            pre = "100";
+            batteryText = "100";
         } else if (level < 10) {
-            pre = "  " + level + "% ";
+            batteryText = "  " + level + "% ";
         } else {
-            pre = level + "% ";
+            batteryText = level + "% ";
         }
-        batteryView.setText(pre);
+        batteryView.setText(batteryText);
         if (ChargingManager.getInstance().isCharging()) {
             chargingView.setVisibility(View.VISIBLE);
         } else {
@@ -355,26 +355,26 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
 
     private BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Scan results are read only when both wifi permissions are held. The entry whose
             // BSSID matches the current connection supplies the strength icon.
             if (PermissionChecker.hasPermission(Manifest.permission.ACCESS_WIFI_STATE)
                     && PermissionChecker.hasPermission(Manifest.permission.CHANGE_WIFI_STATE)) {
-                final WifiManager mWifiManager = (WifiManager) context1.getApplicationContext()
+                final WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE);
-                List<ScanResult> results = mWifiManager.getScanResults();
+                List<ScanResult> results = wifiManager.getScanResults();
                 if (results != null) {
                     boolean isConnected = false;
                     for (int i = 0; i < results.size(); i++) {
                         ScanResult result = results.get(i);
-                        if (mWifiManager.getConnectionInfo() == null) {
+                        if (wifiManager.getConnectionInfo() == null) {
                             continue;
                         }
-                        String connectedmac = mWifiManager.getConnectionInfo().getBSSID();
+                        String connectedBssid = wifiManager.getConnectionInfo().getBSSID();
                         if (result == null || result.BSSID == null) {
                             continue;
                         }
-                        if (result.BSSID.equals(connectedmac)) {
+                        if (result.BSSID.equals(connectedBssid)) {
                             isConnected = true;
                             // Asking for 3 levels already yields 0..2. The clamp keeps the index
                             // inside wifiStrengthIcons regardless.
@@ -401,7 +401,7 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mWifiManager.startScan();
+                                wifiManager.startScan();
                             }
                         }, 5000);
                     }
@@ -410,17 +410,17 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
         }
     };
 
-    private PhoneStateListener2 phoneStateListener = new PhoneStateListener2(this);
+    private StatusBarPhoneStateListener phoneStateListener = new StatusBarPhoneStateListener(this);
 
     /**
      * Static, and holds the bar only weakly, so TelephonyManager's reference to this listener does
      * not keep the StatusBar alive.
      */
-    private static class PhoneStateListener2 extends PhoneStateListener {
+    private static class StatusBarPhoneStateListener extends PhoneStateListener {
 
         private WeakReference<StatusBar> barRef;
 
-        PhoneStateListener2(StatusBar bar) {
+        StatusBarPhoneStateListener(StatusBar bar) {
             barRef = new WeakReference<>(bar);
         }
 
@@ -499,10 +499,10 @@ public class StatusBar extends RelativeLayout implements SettingsListener, Notif
     ;
 
     @Override
-    public void onNotificationReceived(String s, EventBundle data) {
+    public void onNotificationReceived(String name, EventBundle data) {
         // Phone-state listening stops while the screen is off. Other notification names are
         // ignored.
-        switch (s) {
+        switch (name) {
             case "screen_on":
                 startListening();
                 break;
