@@ -1,5 +1,6 @@
 package com.fenrarex.jalmezo.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
@@ -17,7 +18,7 @@ public abstract class BaseSettingsActivity extends BasePermissionActivity {
         setContentView(getLayoutId());
 
         ActivityHelper.setupToolbar(this, getString(getTitleResId()),
-                ContextCompat.getColor(this, R.color.material_text_black_primary), -1, true);
+                ContextCompat.getColor(this, R.color.material_text_black_primary), Color.WHITE, true);
         ActivityHelper.applyWindowStyle(this);
     }
 
